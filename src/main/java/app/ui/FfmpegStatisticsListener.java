@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+
+/**
+ * Handles the end of an FFmpeg execution. Both outcomes are posted to the main looper because they
+ * touch views and dialogs.
+ */
+public final class FfmpegStatisticsListener implements d.c.a.b_2 {
+    public final VideoEditorActivity activity;
+
+    public FfmpegStatisticsListener(VideoEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(long executionId, int rc) {
+        Config.b(4);
+        // Only the success code exports the video. Any other return code just closes the progress
+        // dialog.
+        if (rc == Config.RETURN_CODE_SUCCESS) {
+            Handler handler = new Handler(Looper.getMainLooper());
+            Runnable runnable = new MediaExportRunnable(activity);
+            handler.post(runnable);
+        } else {
+            // FAILURE
+            Handler handler = new Handler(Looper.getMainLooper());
+            Runnable runnable = new DialogDismissRunnable2(activity);
+            handler.post(runnable);
+        }
+
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.jaltenor.lyricalvideopro.R;
+import com.jaltenor.lyricalvideopro.activity.SavedVideoActivity;
+
+import java.io.File;
+import java.util.Objects;
+
+/**
+ * Shares the saved video file directly to the Instagram app.
+ */
+public final class InstagramShareListener implements View.OnClickListener {
+    public final SavedVideoActivity activity;
+
+    public InstagramShareListener(SavedVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SavedVideoActivity host = activity;
+        Objects.requireNonNull(host);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("video/*");
+        // Other apps need a content URI from FileProvider, not a file path. The authority must
+        // match the provider declared in the manifest.
+        Uri mediaStoreUri = FileProvider.getUriForFile(host.getApplicationContext(),
+                "com.jaltenor.lyricalvideopro.provider", new File(host.videoPath));
+        // Without this read grant, the receiving app cannot open the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, mediaStoreUri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, host.getString(R.string.share) + host.getPackageName());
+
+        // setPackage limits the share target to the Instagram app.
+        shareIntent.setPackage("com.instagram.android");
+        try {
+            host.startActivity(Intent.createChooser(shareIntent, "Share Video..."));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(host, "Please Install Instagram",
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.jaltenor.lyricalvideopro.MyApplication;
+import com.jaltenor.lyricalvideopro.R;
+import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
+
+import java.util.Random;
+
+import app.api.ApiClient;
+import app.model.EmailListResponse;
+import app.model.TokenResponse;
+import app.model.category.CategoryItem;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the email list reply: picks one email at random, requests a token with it, stores the
+ * token, deletes the stored categories, then reloads them.
+ */
+public class MaintenanceCallback implements Callback<EmailListResponse> {
+
+    public final SplashScreenActivity activity;
+    public final Context context;
+
+    public MaintenanceCallback(SplashScreenActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onResponse(Call<EmailListResponse> call, Response<EmailListResponse> response) {
+        if (response.isSuccessful()) {
+            // The list must be non-empty, because Random.nextInt(0) throws
+            // IllegalArgumentException. The index falls in 0..size-1.
+            int anInt = new Random().nextInt(response.body().getEmails().size());
+
+            JsonObject postData = new JsonObject();
+            // The JSON keys come from string resources, so changing those resources changes the
+            // request body.
+            postData.addProperty(activity.getString(R.string.TXT_EMAIL), response.body().getEmails().get(anInt));
+            postData.addProperty(activity.getString(R.string.TXT_PASSWORD), activity.getString(R.string.pass));
+
+            ApiClient.getApiService(context).getToken(postData).enqueue(new Callback<TokenResponse>() {
+
+                @Override
+                public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
+                    // Any exception while storing the token or deleting rows is caught and only
+                    // logged, and the splash screen stays where it is.
+                    try {
+                        if (response.isSuccessful()) {
+                            TokenResponse tokenResponse = response.body();
+                            activity.firstEditor.putString(activity.getString(R.string.TXT_TOKEN), tokenResponse.getData().getToken()).apply();
+
+                            activity.adLoader.getAllCategories();
+                            // Remove all stored categories
+                            if (activity.adLoader.getAllCategories().size() != 0) {
+                                // Deletes the rows matching each stored title, opening and closing
+                                // the writable database once per category.
+                                for (CategoryItem currentCategory : activity.adLoader.getAllCategories()) {
+                                    SQLiteDatabase writableDatabase = activity.adLoader.getWritableDatabase();
+                                    writableDatabase.delete("category", "_title=?", new String[]{currentCategory.getTitle()});
+                                    writableDatabase.close();
+                                }
+                            }
+                            // The reload starts only after every stored title has been deleted.
+                            SplashScreenActivity.loadCategories(activity);
+
+                        } else {
+                            Log.println(Log.ASSERT, "error1", "call maintanance");
+                        }
+                    } catch (Exception e) {
+                        Log.println(Log.ASSERT, "error2", "call maintanance");
+                    }
+
+                }
+
+                // A failed token request shows the maintenance screen. The cast requires context
+                // to be an Activity.
+                @Override
+                public void onFailure(Call<TokenResponse> call, Throwable t) {
+                    Log.println(Log.ASSERT, "error3", "call maintanance");
+                    MyApplication.showMaintenance((Activity) context);
+                }
+            });
+        } else {
+            // A non-success HTTP reply is only logged. Unlike a transport failure, it does not
+            // show the maintenance screen.
+            Log.println(Log.ASSERT, "error4", "call maintanance");
+        }
+    }
+
+    @Override
+    public void onFailure(Call<EmailListResponse> call, Throwable throwable) {
+        Log.println(Log.ASSERT, "error5", "call maintanance");
+        MyApplication.showMaintenance((Activity) context);
+    }
+}

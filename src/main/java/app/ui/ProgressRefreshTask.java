@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.os.Handler;
+
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+
+/**
+ * Posted to the UI thread by ProgressCallback. Copies the task's progress into the bar and the
+ * label.
+ */
+public class ProgressRefreshTask implements Runnable {
+    public final VideoEditorActivity activity;
+    public final d.c.a.g_2 encodeTask;
+
+    public ProgressRefreshTask(VideoEditorActivity activity, d.c.a.g_2 encodeTask) {
+        this.activity = activity;
+        this.encodeTask = encodeTask;
+    }
+
+    @Override
+    public void run() {
+        // new Handler() binds to the current looper, the main one here, so the update runs on the
+        // UI thread one second later.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, encodeTask.f));
+                activity.progressText.setText(VideoEditorActivity.progressPercent(activity, encodeTask.f) + "%");
+
+            }
+        }, 1000);
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jaltenor.lyricalvideopro.MyApplication;
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
+
+/**
+ * Done button. Copies every field's text into MediaPickerActivity.textValues, sets textsConfirmed,
+ * and closes the dialog.
+ */
+public final class SelectedTextsConfirmListener implements View.OnClickListener {
+    public final EditText[] texts;
+    public final c.b.c.i_2 dialog;
+
+    public SelectedTextsConfirmListener(EditText[] texts, c.b.c.i_2 dialog) {
+        this.texts = texts;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        EditText[] texts = this.texts;
+        c.b.c.s mDialog = dialog;
+        boolean isSingleImageMode = VideoEditorActivity.isSingleImageMode;
+        for (int i = 0; i < texts.length; i++) {
+            // add(i, ...) inserts at i and shifts the entries already there. It does not overwrite
+            // them.
+            MediaPickerActivity.textValues.add(i, texts[i].getText().toString());
+            Log.println(Log.ASSERT, "asdasd", "" + texts[i].getText().toString());
+        }
+        MyApplication.textsConfirmed = true;
+        mDialog.dismiss();
+    }
+}

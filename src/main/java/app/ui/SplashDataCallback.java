@@ -1,0 +1,121 @@
+package app.ui;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.util.Log;
+
+import com.jaltenor.lyricalvideopro.MainActivity;
+import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.model.category.CategoryItem;
+import app.model.category.CategoryResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Takes one page of categories during splash, inserts any that are not stored yet, and leaves
+ * splash once the last page is reached.
+ */
+public class SplashDataCallback implements Callback<CategoryResponse> {
+    public final SplashScreenActivity activity;
+
+    public SplashDataCallback(SplashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
+
+        CategoryResponse catResponse = response.body();
+        // A null body or an empty page stops here, so neither navigation nor the next page request
+        // happens.
+        if (catResponse == null || catResponse.getCategories() == null || catResponse.getCategories().isEmpty()) {
+            return;
+        }
+
+        activity.categoryItems = catResponse.getCategories();
+
+        // pageNumber at or past totalPages marks the final page. Navigation is scheduled here, but
+        // the insert loop below still runs.
+        if (activity.pageNumber >= catResponse.getTotalPages()) {
+            if (SplashScreenActivity.adsPrefs.getBoolean("show_popup", false)) {
+                SplashScreenActivity.showAppOpenDialog(activity);
+            } else {
+
+                // The start of MainActivity is posted with a delay, so the insert loop below
+                // finishes on this thread first.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.startActivity(new Intent(activity, MainActivity.class));
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        activity.finishAffinity();
+                    }
+                }, 100);
+
+            }
+        }
+
+        for (CategoryItem category : activity.categoryItems) {
+
+            // The "Latest" row differs from the others only in writing an explicit id of 0; every
+            // other category leaves id unset.
+            if (category.getTitle().equals("Latest")) {
+                CategoryItem item = new CategoryItem(category.getId(), category.getTitle(), category.getStatus(), category.getImageUrl(), category.getTextStatus());
+                // hasCategory is checked first so a category that is already stored is not
+                // inserted twice.
+                if (!activity.adLoader.hasCategory(item)) {
+                    SQLiteDatabase db = activity.adLoader.getWritableDatabase();
+
+                    Log.println(Log.ASSERT, "asd", activity.adLoader.getAllCategories().contains(item) + "==>" + Arrays.toString(new ArrayList[]{
+                            activity.adLoader.getAllCategories()
+                    }));
+                    ContentValues values = new ContentValues();
+                    values.put("id", 0);
+                    values.put("_id", item.getId());
+                    values.put("_title", item.getTitle());
+                    values.put("_status", item.getStatus());
+                    values.put("image_url", item.getImageUrl());
+                    values.put("text_status", item.getTextStatus());
+
+                    db.insert("category", null, values);
+                    db.close(); // Closing database connection
+                }
+            } else {
+                CategoryItem item = new CategoryItem(category.getId(), category.getTitle(), category.getStatus(), category.getImageUrl(), category.getTextStatus());
+                if (!activity.adLoader.hasCategory(item)) {
+                    SQLiteDatabase db = activity.adLoader.getWritableDatabase();
+
+                    Log.println(Log.ASSERT, "asd", item.getTitle() + "");
+                    ContentValues values = new ContentValues();
+                    values.put("_id", item.getId());
+                    values.put("_title", item.getTitle());
+                    values.put("_status", item.getStatus());
+                    values.put("image_url", item.getImageUrl());
+                    values.put("text_status", item.getTextStatus());
+
+                    db.insert("category", null, values);
+                    db.close(); // Closing database connection
+                }
+            }
+            // The next page is requested when the stored count equals this page's size. The check
+            // runs after every category, not once after the loop.
+            if (activity.categoryItems.size() == activity.adLoader.getAllCategories().size()) {
+                activity.pageNumber += 1;
+                SplashScreenActivity.loadCategories(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<CategoryResponse> call, Throwable throwable) {
+        // Failures are only logged, and splash stays on screen.
+        Log.println(Log.ASSERT, "data", throwable.toString());
+    }
+}

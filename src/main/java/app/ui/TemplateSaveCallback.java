@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.jaltenor.lyricalvideopro.activity.SavedVideoActivity;
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+
+import java.io.File;
+
+import app.main.core.api.model.TemplateResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * When the template response arrives, records the template id locally and opens the saved-video
+ * screen.
+ */
+public class TemplateSaveCallback implements Callback<TemplateResponse> {
+
+    public final VideoEditorActivity activity;
+    public final File outputFile;
+    public final File thumbFile;
+
+    public TemplateSaveCallback(VideoEditorActivity activity, File outputFile, File thumbFile) {
+        this.activity = activity;
+        this.outputFile = outputFile;
+        this.thumbFile = thumbFile;
+    }
+
+    @Override
+    public void onResponse(Call<TemplateResponse> call, Response<TemplateResponse> response) {
+        // Retrofit calls onResponse for every HTTP response, including error codes. onFailure does
+        // nothing.
+        activity.musicMode = false;
+        SQLiteOpenHelper helper = activity.permissionHelper;
+        int templateId = activity.videoId;
+        SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("create_template_id", templateId);
+        // Adds one row on every save. Nothing here checks for an existing row with the same id.
+        writableDatabase.insert("template_create", null, values);
+        writableDatabase.close();
+        activity.dismissProgress();
+        Intent intent = new Intent(activity.hostActivity, SavedVideoActivity.class);
+        // The extra is the output directory path joined with the thumb file's name.
+        intent.putExtra("videourl",
+                outputFile.getAbsolutePath() + "/" + thumbFile.getName());
+        // With CLEAR_TOP and finish() below, the saved screen replaces the editor.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(Call<TemplateResponse> call, Throwable t) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
+
+/**
+ * Pauses the preview player without releasing it, so playback can resume from the same position.
+ */
+public final class VideoCreateDelayedRunnable implements Runnable {
+    public final VideoCreateActivity.PreviewTask.Callback owner;
+
+    @Override
+    public final void run() {
+        this.owner.task.activity.player.setPlayWhenReady(false);
+    }
+
+    public VideoCreateDelayedRunnable(VideoCreateActivity.PreviewTask.Callback callback) {
+        this.owner = callback;
+    }
+}

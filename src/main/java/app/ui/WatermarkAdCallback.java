@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+
+import ads.helper.AdUtils;
+
+/**
+ * Rewarded-ad callback. A reward sets musicMode and turns the dialog into a success notice.
+ */
+public class WatermarkAdCallback extends d.f.b.b.a.g0.c_2 {
+
+    public final VideoEditorActivity activity;
+    public final Button cancelButton, watchButton;
+    public final TextView titleView, descriptionView;
+
+    public WatermarkAdCallback(
+            VideoEditorActivity activity,
+            Button cancelButton,
+            Button watchButton, TextView titleView,
+            TextView descriptionView
+    ) {
+        this.activity = activity;
+        this.cancelButton = cancelButton;
+        this.watchButton = watchButton;
+        this.titleView = titleView;
+        this.descriptionView = descriptionView;
+    }
+
+    @Override
+    public void d(d.f.b.b.a.g0.a reward) {
+        // TemplateSaveCallback sets this flag back to false after a save.
+        activity.musicMode = true;
+        cancelButton.setVisibility(View.GONE);
+        // Cancel is hidden and the watch button is relabelled, which leaves one acknowledgement
+        // button.
+        watchButton.setText("OK");
+        titleView.setText("Watermark Removed");
+        descriptionView.setText("You have successfully remove watermark from video. " +
+                "\nNow You can save video without watermark.");
+    }
+
+    @Override
+    public void b(d.f.b.b.a.a adError) {
+        Toast.makeText(activity, "Ads loading issue!",
+                Toast.LENGTH_SHORT).show();
+        // On failure, the dialog closes and another rewarded ad is requested.
+        activity.watermarkDialog.dismiss();
+        AdUtils.loadRewardedAd();
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void a() {
+        // Requests a fresh rewarded ad so the next tap has one to show.
+        AdUtils.loadRewardedAd();
+    }
+}

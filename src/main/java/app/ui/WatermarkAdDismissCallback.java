@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+
+import ads.helper.AdUtils;
+
+/**
+ * Matches WatermarkAdCallback, except that b() also sets musicMode.
+ */
+public class WatermarkAdDismissCallback extends d.f.b.b.a.g0.c_2 {
+    public final VideoEditorActivity activity;
+    public final Button cancelButton, watchButton;
+    public final TextView titleView, descriptionView;
+
+    public WatermarkAdDismissCallback(
+            VideoEditorActivity activity,
+            Button cancelButton,
+            Button watchButton, TextView titleView, TextView descriptionView
+    ) {
+        this.activity = activity;
+        this.cancelButton = cancelButton;
+        this.watchButton = watchButton;
+        this.titleView = titleView;
+        this.descriptionView = descriptionView;
+    }
+
+    @Override
+    public void d(d.f.b.b.a.g0.a reward) {
+        activity.musicMode = true;
+        cancelButton.setVisibility(View.GONE);
+        watchButton.setText("OK");
+        titleView.setText("Watermark Removed");
+        descriptionView.setText("You have successfully remove watermark from video. " +
+                "\nNow You can save video without watermark.");
+    }
+
+    @Override
+    public void b(d.f.b.b.a.a adError) {
+        // A failure sets musicMode too, the same as a reward in d().
+        activity.musicMode = true;
+        Toast.makeText(activity, "Ads loading issue!",
+                Toast.LENGTH_SHORT).show();
+        activity.watermarkDialog.dismiss();
+        // Requests a replacement ad after the dialog closes.
+        AdUtils.loadRewardedAd();
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void a() {
+        // Requests the next rewarded ad so a later tap has one ready.
+        AdUtils.loadRewardedAd();
+    }
+}

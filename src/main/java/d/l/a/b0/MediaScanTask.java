@@ -1,0 +1,131 @@
+package d.l.a.b0;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
+
+import d.l.a.b0.m.AlbumAdapter;
+import d.l.a.b0.m.MediaAdapter;
+import d.l.a.b0.o.MediaAlbum;
+import d.l.a.b0.o.MediaItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Builds the image album list from MediaStore, then fills the album list and photo grid on the UI
+ * thread.
+ */
+public class MediaScanTask implements Runnable {
+
+    public final MediaPickerActivity activity;
+
+    public MediaScanTask(MediaPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        final ArrayList<MediaAlbum> albums = new ArrayList<>();
+        HashMap<Integer, MediaAlbum> map = new HashMap<>();
+        Cursor cursor = null;
+        Integer cameraId = null;
+        // Only images under this folder in the app's external cache can mark the camera album.
+        String cameraDir = activity.getExternalCacheDir().getAbsolutePath() +"/Camera/";
+        MediaAlbum all = null;
+        // Newest first, so the image that opens each album is its most recent one.
+        String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+
+        try {
+            cursor = MediaStore.Images.Media.query(activity.getContentResolver(),
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    MediaPickerActivity.mediaProjection, "", null, orderBy);
+
+            if (cursor != null) {
+                int idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+                int bucketIdColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID);
+                int bucketColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+                int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                int dateColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
+                int sizeColumn = cursor.getColumnIndex(MediaStore.MediaColumns.ORIENTATION);
+
+                while (cursor.moveToNext()) {
+
+                    //extraction from cursor
+                    int id = cursor.getInt(idColumn);
+                    int bucketId = cursor.getInt(bucketIdColumn);
+                    String bucketName = cursor.getString(bucketColumn);
+                    String path = cursor.getString(pathColumn);
+                    long date = cursor.getLong(dateColumn);
+                    int orientation = cursor.getInt(sizeColumn);
+
+                    // Rows without a path join no album, not even All Photos.
+                    if (path == null || path.length() == 0) {
+                        continue;
+                    }
+
+                    //creating media item from extracted data
+                    MediaItem image = new MediaItem(bucketId, id, date, path, 0L);
+
+                    //creating all photos album if not created
+                    if (all == null) {
+                        all = new MediaAlbum(0, "All Photos", image);
+                        albums.add(0, all);
+                    }
+                    all.photos.add(image);
+
+                    //creating all specific albums
+                    MediaAlbum album = map.get(bucketId);
+                    if (album == null) {
+                        album = new MediaAlbum(bucketId, bucketName, image);
+                        map.put(bucketId, album);
+                        // The first album found under the camera folder goes to index 1, right
+                        // after All Photos. Index 1 is valid because All Photos is already in
+                        // place. Other albums are appended in the order first seen.
+                        if (cameraId == null && cameraDir != null && path.startsWith(cameraDir)) {
+                            cameraId = bucketId;
+                            albums.add(1, album);
+                        } else {
+                            albums.add(album);
+                        }
+                    }
+                    album.photos.add(image);
+                }
+            }
+        } catch (Exception e) {
+            e.toString();
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    e.toString();
+                }
+            }
+        }
+        // The views are changed only on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadingAnimation.setVisibility(View.GONE);
+                activity.albumRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+                activity.albumAdapter = new AlbumAdapter(activity, albums, activity.albumCallback);
+                activity.albumRecyclerView.setAdapter(activity.albumAdapter);
+
+                activity.mediaRecyclerView.setLayoutManager(new GridLayoutManager(activity,3));
+                // The grid starts on All Photos.
+                activity.mediaAdapter = new MediaAdapter(activity, albums.get(0).photos, activity.isImage, activity.mediaSelectListener);
+                activity.mediaRecyclerView.setAdapter(activity.mediaAdapter);
+            }
+        });
+
+    }
+
+
+}

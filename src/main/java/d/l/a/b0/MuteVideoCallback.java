@@ -1,0 +1,55 @@
+package d.l.a.b0;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.jaltenor.lyricalvideopro.MainActivity;
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
+import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
+
+import java.io.File;
+
+public final class MuteVideoCallback implements d.c.a.b_2 {
+
+    public final MediaPickerActivity activity;
+
+    public final File outputFile;
+
+    public MuteVideoCallback(MediaPickerActivity activity, File outputFile) {
+        this.activity = activity;
+        this.outputFile = outputFile;
+    }
+
+    /**
+     * Return code 0 means the command succeeded; any other code is only logged.
+     */
+    @Override
+    public final void a(long executionId, int returnCode) {
+        Config.b(4);
+        if (returnCode == 0) {
+            Log.println(7, "asd", "finish mute video" + VideoEditorActivity.replaceMode);
+            // Outside replace mode, the output fills the current slot. In replace mode, the path
+            // goes back to the caller with RESULT_OK and the picker closes.
+            if (!VideoEditorActivity.replaceMode) {
+                MainActivity.selectedPaths[activity.currentIndex] = outputFile.getAbsolutePath();
+                MediaPickerActivity.selectedPositions.add(Integer.valueOf(activity.currentIndex));
+                activity.selectedAdapter.notifyDataSetChanged();
+                // The adapter is set again so the list redraws with the new path.
+                activity.selectedRecyclerView.setAdapter(activity.selectedAdapter);
+                // move on to the next slot unless the last one was filled
+                if (MainActivity.selectedPaths.length - 1 != activity.currentIndex) {
+                    activity.currentIndex++;
+                }
+            } else {
+                Log.println(7, "asd", "finish mute video");
+                Intent intent = new Intent();
+                intent.putExtra("path", outputFile.getAbsolutePath());
+                activity.setResult(-1, intent);
+                activity.finish();
+            }
+        } else {
+            Log.println(7, "path", "error");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package d.l.a.b0;
+
+import android.view.View;
+
+import com.jaltenor.lyricalvideopro.mediaPicker.VideoCropActivity;
+
+public final class PlayDurationClickListener implements View.OnClickListener {
+
+    public final VideoCropActivity activity;
+
+    public PlayDurationClickListener(VideoCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Reads the video view's duration on click.
+        this.activity.videoView.getDuration();
+    }
+}

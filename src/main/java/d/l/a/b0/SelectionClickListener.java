@@ -1,0 +1,23 @@
+package d.l.a.b0;
+
+import android.view.View;
+
+import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
+
+public class SelectionClickListener implements View.OnClickListener {
+
+    public final MediaPickerActivity.MediaLoadTask parentListener;
+    public final MediaPickerActivity activity;
+
+    public SelectionClickListener(MediaPickerActivity.MediaLoadTask mediaLoadTask, MediaPickerActivity activity) {
+        this.parentListener = mediaLoadTask;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the text input dialog for the load task's outer activity with the current
+        // textsArray.
+        MediaPickerActivity.showTextInputDialog(parentListener.outer, activity.textsArray);
+    }
+}

@@ -1,0 +1,48 @@
+package d.l.a.b0;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.jaltenor.lyricalvideopro.mediaPicker.VideoCropActivity;
+
+import d.l.a.b0.m.SelectedMediaAdapter;
+
+import java.util.Arrays;
+
+public final class TrimResultCallback implements d.c.a.b_2 {
+
+    public final VideoCropActivity activity;
+
+    public final String[] command;
+
+    public final String outputPath;
+
+    public TrimResultCallback(VideoCropActivity activity, String[] command, String outputPath) {
+        this.activity = activity;
+        this.command = command;
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public final void a(long executionId, int returnCode) {
+        Config.b(7);
+        Log.println(7, "cds", Arrays.toString(command));
+        try {
+            // On success the trimmed flag is set and the path is returned under
+            // "trimmed_video_path". On failure there is only a toast, and the activity stays open.
+            if (returnCode == 0) {
+                SelectedMediaAdapter.videoTrimmed = true;
+                Intent intent = new Intent();
+                intent.putExtra("trimmed_video_path", outputPath);
+                activity.setResult(-1, intent);
+                activity.finish();
+            } else {
+                Toast.makeText(activity, "Something is wrong!", 0).show();
+            }
+        } catch (Exception e) {
+            Log.println(7, "asfdsf", e.toString());
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package d.l.a.b0;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.jaltenor.lyricalvideopro.mediaPicker.VideoCropActivity;
+
+import java.io.File;
+import java.util.Arrays;
+
+public final class TrimVideoCallback implements d.c.a.b_2 {
+
+    public final VideoCropActivity activity;
+
+    public TrimVideoCallback(VideoCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(long executionId, int returnCode) {
+        // The trim step runs only when the previous command succeeded.
+        if (returnCode == 0) {
+            // Output sits beside the input, named <millis>_demoAj.mp4.
+            String outputPath = new File(activity.videoPath).getParent() + "/" + System.currentTimeMillis() + "_demoAj.mp4";
+            // loop the input and cut it to the wanted duration
+            String[] command = {"-stream_loop", "-1", "-i", activity.videoPath, "-c", "copy", "-t", activity.duration, outputPath};
+            Log.println(7, "asd", Arrays.toString(command));
+            // -stream_loop -1 repeats the input without end, so -t alone sets the length. -c copy
+            // keeps streams without re-encoding.
+            d.c.a.c_2.a(command, new TrimResultCallback(activity, command, outputPath));
+        } else {
+            Toast.makeText(activity, "Something is wrong!", 0).show();
+        }
+    }
+}
