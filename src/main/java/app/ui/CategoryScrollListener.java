@@ -22,13 +22,13 @@ public class CategoryScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.columnCount = activity.layoutManager.A();
-        activity.firstVisibleItem = activity.layoutManager.L();
-        activity.loadCount = activity.layoutManager.j1(null)[0];
+        activity.columnCount = activity.layoutManager.getChildCount();
+        activity.firstVisibleItem = activity.layoutManager.getItemCount();
+        activity.loadCount = activity.layoutManager.findFirstVisibleItemPositions(null)[0];
         if (activity.loadCount > 8) {
-            activity.scrollToTopFab.p();
+            activity.scrollToTopFab.show();
         } else {
-            activity.scrollToTopFab.i();
+            activity.scrollToTopFab.hide();
         }
         // At the bottom edge the end texts may show; anywhere else both are hidden.
         if (!activity.recyclerView.canScrollVertically(1)) {

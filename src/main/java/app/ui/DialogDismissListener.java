@@ -2,13 +2,15 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Click listener that only dismisses the dialog it was built with.
  */
 public final class DialogDismissListener implements View.OnClickListener {
-    public final c.b.c.i_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(c.b.c.i_2 dialog) {
+    public DialogDismissListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

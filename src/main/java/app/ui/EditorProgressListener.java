@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
  * Forwards each statistics update to the UI thread, but only while exportProgress exists;
  * otherwise updates are dropped.
  */
-public final class EditorProgressListener implements d.c.a.h_2 {
+public final class EditorProgressListener implements StatisticsCallback {
     public final VideoEditorActivity activity;
 
     public EditorProgressListener(VideoEditorActivity activity) {
@@ -14,10 +16,10 @@ public final class EditorProgressListener implements d.c.a.h_2 {
     }
 
     @Override
-    public final void a(d.c.a.g_2 statistics) {
+    public final void apply(Statistics statistics) {
         VideoEditorActivity activity = this.activity;
         if (activity.exportProgress != null) {
-            activity.runOnUiThread(new ProgressUpdateRunnable(activity, statistics));
+            activity.runOnUiThread(new ProgressCheckTask(activity, statistics));
         }
     }
 }

@@ -7,8 +7,6 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import app.main.core.dialog.DialogConfirmCallback;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * Confirmed cancel. Stops the native FFmpeg run, then closes the confirmation dialog and the
  * progress dialog.
@@ -22,7 +20,6 @@ public class ExportCancelConfirmListener implements DialogConfirmCallback {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AtomicLong executionIdCounter = d.c.a.c_2.a;
         Config.nativeFFmpegCancel(0L);
         dialog.dismiss();
         activity.progressDialog.dismiss();

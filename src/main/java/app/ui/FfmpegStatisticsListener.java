@@ -4,13 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
  * Handles the end of an FFmpeg execution. Both outcomes are posted to the main looper because they
  * touch views and dialogs.
  */
-public final class FfmpegStatisticsListener implements d.c.a.b_2 {
+public final class FfmpegStatisticsListener implements ExecuteCallback {
     public final VideoEditorActivity activity;
 
     public FfmpegStatisticsListener(VideoEditorActivity activity) {
@@ -18,8 +19,8 @@ public final class FfmpegStatisticsListener implements d.c.a.b_2 {
     }
 
     @Override
-    public final void a(long executionId, int rc) {
-        Config.b(4);
+    public final void apply(long executionId, int rc) {
+        Config.printLastCommandOutput(4);
         // Only the success code exports the video. Any other return code just closes the progress
         // dialog.
         if (rc == Config.RETURN_CODE_SUCCESS) {

@@ -32,11 +32,11 @@ public final class FormatDatePickerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // index is stored even when reading the format fails, and dateFormat then keeps its
+        // index is stored even when reading the format fails, and dateFormatPattern then keeps its
         // previous value.
         activity.pendingCount = index;
         try {
-            activity.dateFormat = formats.getJSONObject(index).getString("format");
+            activity.dateFormatPattern = formats.getJSONObject(index).getString("format");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package app.ui;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
- * Calls d0(false) on the editor's player when posted or run.
+ * Calls setPlayWhenReady(false) on the editor's player when posted or run.
  */
 public final class PlayerPauseRunnable implements Runnable {
     public final VideoEditorActivity activity;
@@ -14,6 +14,6 @@ public final class PlayerPauseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.player.d0(false);
+        activity.player.setPlayWhenReady(false);
     }
 }

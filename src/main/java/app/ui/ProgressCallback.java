@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
  * Encode progress listener. Hops to the UI thread, and skips the update while the progress bar is
  * null.
  */
-public final class ProgressCallback implements d.c.a.h_2 {
+public final class ProgressCallback implements StatisticsCallback {
     public final VideoEditorActivity activity;
 
     public ProgressCallback(VideoEditorActivity activity) {
@@ -14,7 +16,7 @@ public final class ProgressCallback implements d.c.a.h_2 {
     }
 
     @Override
-    public final void a(d.c.a.g_2 task) {
+    public final void apply(Statistics task) {
         if (activity.exportProgress != null)
             activity.runOnUiThread(new ProgressRefreshTask(activity, task));
     }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 
+import com.arthenica.mobileffmpeg.Statistics;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
@@ -9,9 +10,9 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
  */
 public class ProgressCheckTask implements Runnable {
     public final VideoEditorActivity activity;
-    public final d.c.a.g_2 progressTask;
+    public final Statistics progressTask;
 
-    public ProgressCheckTask(VideoEditorActivity activity, d.c.a.g_2 progressTask) {
+    public ProgressCheckTask(VideoEditorActivity activity, Statistics progressTask) {
         this.activity = activity;
         this.progressTask = progressTask;
     }
@@ -28,8 +29,8 @@ public class ProgressCheckTask implements Runnable {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.progressText.setText(VideoEditorActivity.progressPercent(activity, progressTask.f) + "%");
-                    activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, progressTask.f));
+                    activity.progressText.setText(VideoEditorActivity.progressPercent(activity, progressTask.getTime()) + "%");
+                    activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, progressTask.getTime()));
                 }
             }, 1000);
         }

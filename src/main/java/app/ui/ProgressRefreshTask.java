@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 
+import com.arthenica.mobileffmpeg.Statistics;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
@@ -10,9 +11,9 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
  */
 public class ProgressRefreshTask implements Runnable {
     public final VideoEditorActivity activity;
-    public final d.c.a.g_2 encodeTask;
+    public final Statistics encodeTask;
 
-    public ProgressRefreshTask(VideoEditorActivity activity, d.c.a.g_2 encodeTask) {
+    public ProgressRefreshTask(VideoEditorActivity activity, Statistics encodeTask) {
         this.activity = activity;
         this.encodeTask = encodeTask;
     }
@@ -24,8 +25,8 @@ public class ProgressRefreshTask implements Runnable {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, encodeTask.f));
-                activity.progressText.setText(VideoEditorActivity.progressPercent(activity, encodeTask.f) + "%");
+                activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, encodeTask.getTime()));
+                activity.progressText.setText(VideoEditorActivity.progressPercent(activity, encodeTask.getTime()) + "%");
 
             }
         }, 1000);

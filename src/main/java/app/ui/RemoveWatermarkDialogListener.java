@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.jaltenor.lyricalvideopro.R;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
@@ -24,14 +26,14 @@ public final class RemoveWatermarkDialogListener implements View.OnClickListener
     public final void onClick(View v) {
         VideoEditorActivity host = activity;
         host.pausePlayback();
-        c.b.c.i_2.a mBuilder = new c.b.c.i_2.a(host.hostActivity);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(host.hostActivity);
         // The content view is only the inflation parent, so the root's layout params resolve.
         // attachToRoot is false because the builder takes the view.
         ViewGroup viewGroup = host.hostActivity.findViewById(android.R.id.content);
         View mView = LayoutInflater.from(host.hostActivity)
                 .inflate(R.layout.remove_water_mark_dialog, viewGroup, false);
-        mBuilder.d(mView);
-        host.watermarkDialog = mBuilder.a();
+        mBuilder.setView(mView);
+        host.watermarkDialog = mBuilder.create();
         // Back presses and outside taps do not close it, so the dialog's buttons are the way out.
         host.watermarkDialog.setCancelable(false);
         host.watermarkDialog.setCanceledOnTouchOutside(false);

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
 
 import app.model.ReportResponse;
@@ -14,9 +16,9 @@ import retrofit2.Response;
  */
 public class ReportSendCallback implements Callback<ReportResponse> {
     public final VideoCreateActivity activity;
-    public final c.b.c.i_2 dialog;
+    public final AlertDialog dialog;
 
-    public ReportSendCallback(VideoCreateActivity activity, c.b.c.i_2 dialog) {
+    public ReportSendCallback(VideoCreateActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -25,7 +27,7 @@ public class ReportSendCallback implements Callback<ReportResponse> {
     public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
         // On a rejected report the dialog stays open; only success and transport failure dismiss
         // it.
-        if (response.body().isSuccess()) {
+        if (response.body() != null && response.body().isSuccess()) {
             dialog.dismiss();
             Toast.makeText(activity.hostActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
         } else {

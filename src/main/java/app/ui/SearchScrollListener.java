@@ -22,13 +22,13 @@ public class SearchScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.visibleItemCount = activity.layoutManager.A();
-        activity.totalItemCount = activity.layoutManager.L();
-        activity.firstVisiblePosition = activity.layoutManager.j1(null)[0];
+        activity.visibleItemCount = activity.layoutManager.getChildCount();
+        activity.totalItemCount = activity.layoutManager.getItemCount();
+        activity.firstVisiblePosition = activity.layoutManager.findFirstVisibleItemPositions(null)[0];
         if (activity.firstVisiblePosition > 8) {
-            activity.scrollToTopFab.p();
+            activity.scrollToTopFab.show();
         } else {
-            activity.scrollToTopFab.i();
+            activity.scrollToTopFab.hide();
         }
         // canScrollVertically(1) is false only at the bottom edge, so the end-of-list texts can
         // appear only there and are hidden everywhere else.

@@ -24,9 +24,9 @@ public final class SearchTemplateObserver implements Observer {
         TemplateListResponse templateListResponse = (TemplateListResponse) obj;
         Objects.requireNonNull(activity2);
         if (templateListResponse != null) {
-            // Stored before the null check on the list, so the next page is set even when no
+            // Stored before the null check on the list, so lastLoadedPage is set even when no
             // templates come back.
-            activity2.nextPage = templateListResponse.getNextPage();
+            activity2.lastLoadedPage = templateListResponse.getNextPage();
             if (templateListResponse.getTemplates() != null) {
                 activity2.recyclerView.setVisibility(0);
                 activity2.networkLayout.setVisibility(8);

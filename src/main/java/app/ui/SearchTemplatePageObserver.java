@@ -11,7 +11,8 @@ import app.data.model.TemplateListResponse;
 import java.util.ArrayList;
 
 /**
- * Appends a later page of search results. A null response marks the end of the results.
+ * Appends a later page of search results. A null response (the request limit) shows the alternate
+ * end text and retries after a minute.
  */
 public final class SearchTemplatePageObserver implements Observer {
     public final SearchTemplateActivity activity;
@@ -23,7 +24,7 @@ public final class SearchTemplatePageObserver implements Observer {
         ArrayList arrayList = this.items;
         TemplateListResponse templateListResponse = (TemplateListResponse) obj;
         if (templateListResponse != null) {
-            activity2.nextPage = templateListResponse.getNextPage();
+            activity2.lastLoadedPage = templateListResponse.getNextPage();
             if (templateListResponse.getTemplates() != null) {
                 // This is the list size before the append, taken as the start of the inserted
                 // range.
@@ -45,15 +46,15 @@ public final class SearchTemplatePageObserver implements Observer {
                 activity2.pageOffset += 4;
                 activity2.templates.addAll(arrayList);
                 activity2.adapter.notifyItemRangeInserted(size, activity2.templates.size());
-                activity2.loadingAnimation.setVisibility(8);
+                activity2.progressLayout.setVisibility(8);
                 activity2.isLoading = false;
                 return;
             }
             return;
         }
-        activity2.noMoreText.setVisibility(0);
-        activity2.loadingAnimation.setVisibility(8);
-        activity2.hasNoMore = true;
+        activity2.noMorePostAltText.setVisibility(0);
+        activity2.progressLayout.setVisibility(8);
+        activity2.isRefreshing = true;
         // Runs SearchAdsResetRunnable after one minute. That matches the wait the first-page
         // observer tells the user about.
         new Handler().postDelayed(new SearchAdsResetRunnable(activity2), 60000);

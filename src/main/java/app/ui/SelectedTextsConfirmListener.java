@@ -4,6 +4,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
@@ -14,9 +17,9 @@ import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
  */
 public final class SelectedTextsConfirmListener implements View.OnClickListener {
     public final EditText[] texts;
-    public final c.b.c.i_2 dialog;
+    public final AlertDialog dialog;
 
-    public SelectedTextsConfirmListener(EditText[] texts, c.b.c.i_2 dialog) {
+    public SelectedTextsConfirmListener(EditText[] texts, AlertDialog dialog) {
         this.texts = texts;
         this.dialog = dialog;
     }
@@ -24,7 +27,7 @@ public final class SelectedTextsConfirmListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         EditText[] texts = this.texts;
-        c.b.c.s mDialog = dialog;
+        AppCompatDialog mDialog = dialog;
         boolean isSingleImageMode = VideoEditorActivity.isSingleImageMode;
         for (int i = 0; i < texts.length; i++) {
             // add(i, ...) inserts at i and shifts the entries already there. It does not overwrite

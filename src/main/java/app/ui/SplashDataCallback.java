@@ -45,7 +45,7 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
         // the insert loop below still runs.
         if (activity.pageNumber >= catResponse.getTotalPages()) {
             if (SplashScreenActivity.adsPrefs.getBoolean("show_popup", false)) {
-                SplashScreenActivity.showAppOpenDialog(activity);
+                SplashScreenActivity.show_app_open_dialog(activity);
             } else {
 
                 // The start of MainActivity is posted with a delay, so the insert loop below

@@ -11,9 +11,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import ads.helper.AdUtils;
+import com.gun0912.tedpermission.PermissionListener;
 
-public class SplashFlowCallback implements d.g.a.a {
+public class SplashFlowCallback implements PermissionListener {
     public final SplashScreenActivity activity;
 
     public SplashFlowCallback(SplashScreenActivity activity) {
@@ -25,13 +25,13 @@ public class SplashFlowCallback implements d.g.a.a {
      * config is fetched at most once per weekday name.
      */
     @Override
-    public void a() {
+    public void onPermissionGranted() {
 
         // Only the weekday name is kept, for example "Monday", so a launch exactly one week later
         // matches the stored day.
         String days = new SimpleDateFormat("EEEE").format(new Date());
 
-        if (AdUtils.isNetworkAvailable(activity)) {
+        if (MyApplication.isNetworkConnected(activity)) {
             if (!MyApplication.isBlocked(activity)) {
 
                 // On first launch the flag is cleared. A day that is already stored ends the flow
@@ -51,7 +51,7 @@ public class SplashFlowCallback implements d.g.a.a {
                     // or to MainActivity.
                     if (SplashScreenActivity.adsPrefs.getString("days", null).equals(days)) {
                         if (SplashScreenActivity.adsPrefs.getBoolean("show_popup", false)) {
-                            SplashScreenActivity.showAppOpenDialog(activity);
+                            SplashScreenActivity.show_app_open_dialog(activity);
                         } else {
 
                             Intent intent = new Intent(activity, MainActivity.class);
@@ -65,7 +65,7 @@ public class SplashFlowCallback implements d.g.a.a {
                 // The day is stored before the fetch starts, so a fetch that fails is not retried
                 // until the weekday changes.
                 SplashScreenActivity.adsEditor.putString("days", days).apply();
-                SplashScreenActivity.fetchRemoteConfig(activity);
+                SplashScreenActivity.fetchFirebaseData(activity);
             } else {
                 Toast.makeText(activity, "something went wrong!!", Toast.LENGTH_SHORT).show();
             }
@@ -77,7 +77,7 @@ public class SplashFlowCallback implements d.g.a.a {
      * Closes every activity in this task. The permission list is not read.
      */
     @Override
-    public void b(List<String> permissions) {
+    public void onPermissionDenied(List<String> permissions) {
         activity.finishAffinity();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.text.InputType;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.jaltenor.lyricalvideopro.R;
@@ -41,11 +42,11 @@ public class TextEditDialogListener implements View.OnClickListener {
         JSONArray textsArray1 = this.activity.textsArray;
         EditText[] editTexts = new EditText[activity.textsArray.length()];
         try {
-            c.b.c.i_2.a builder = new c.b.c.i_2.a(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater layoutInflater = activity.getLayoutInflater();
             @SuppressLint("InflateParams")
             View dialogView = layoutInflater.inflate(R.layout.edit_text_dialog, null);
-            builder.d(dialogView);
+            builder.setView(dialogView);
             LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.editTextContainer);
             AppCompatButton btnDone = (AppCompatButton) dialogView.findViewById(R.id.done);
             ImageView btnClose = (ImageView) dialogView.findViewById(R.id.close);
@@ -89,7 +90,7 @@ public class TextEditDialogListener implements View.OnClickListener {
                 if (layout != null)
                     layout.addView(editTexts[i]);
             }
-            final c.b.c.i_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.getWindow()
                     .setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setCancelable(false);

@@ -16,7 +16,7 @@ public final class VideoCategoryRetryClickListener implements View.OnClickListen
         VideoCategoryActivity videoCategoryActivity = this.activity;
         // When the device is online, the list is shown and a load starts. Otherwise the no-network
         // layout stays visible.
-        if (MyApplication.isOnline(videoCategoryActivity)) {
+        if (MyApplication.isNetworkConnected(videoCategoryActivity)) {
             videoCategoryActivity.recyclerView.setVisibility(View.VISIBLE);
             videoCategoryActivity.networkLayout.setVisibility(View.GONE);
             videoCategoryActivity.loadingAnimation.setVisibility(View.VISIBLE);

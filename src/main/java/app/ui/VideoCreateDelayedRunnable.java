@@ -6,14 +6,14 @@ import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
  * Pauses the preview player without releasing it, so playback can resume from the same position.
  */
 public final class VideoCreateDelayedRunnable implements Runnable {
-    public final VideoCreateActivity.PreviewTask.Callback owner;
+    public final VideoCreateActivity activity;
 
     @Override
     public final void run() {
-        this.owner.task.activity.player.setPlayWhenReady(false);
+        this.activity.player.setPlayWhenReady(false);
     }
 
-    public VideoCreateDelayedRunnable(VideoCreateActivity.PreviewTask.Callback callback) {
-        this.owner = callback;
+    public VideoCreateDelayedRunnable(VideoCreateActivity activity) {
+        this.activity = activity;
     }
 }

@@ -68,12 +68,12 @@ public final class VideoCreateReportClickListener implements View.OnClickListene
                 jsonObject.addProperty("type", videoCreateActivity.selectedType.getText().toString());
                 jsonObject.addProperty("description", description);
                 jsonObject.addProperty("video_template_id", Integer.valueOf(videoCreateActivity.template.getId()));
-                // The request is sent only when AdUtils.activity is not a valid activity.
+                // The request is sent only when AdUtils.activity is not blocked.
                 // Otherwise the user sees a generic error and nothing is sent.
-                if (!MyApplication.isActivityValid(AdUtils.activity)) {
+                if (!MyApplication.isBlocked(AdUtils.activity)) {
                     // ReportSendCallback receives the dialog so it can act on it once the request
                     // finishes.
-                    ApiClient.getApi(videoCreateActivity).setReport(jsonObject).enqueue(new ReportSendCallback(videoCreateActivity, alertDialog));
+                    ApiClient.getApiService(videoCreateActivity).setReport(jsonObject).enqueue(new ReportSendCallback(videoCreateActivity, alertDialog));
                     return;
                 } else {
                     Toast.makeText(videoCreateActivity, "something went wrong!!", 0).show();

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import ads.helper.AdUtils;
@@ -26,7 +27,7 @@ public final class VideoEditorAdClickListener implements View.OnClickListener {
         Button button2 = this.secondaryButton;
         TextView textView = this.labelView;
         TextView textView2 = this.detailView;
-        if (AdUtils.isNetworkAvailable(videoEditorActivity)) {
+        if (MyApplication.isNetworkConnected(videoEditorActivity)) {
             // The flag is cleared before show, so a second tap falls through to the toast instead
             // of showing the same ad again.
             if (AdUtils.rewardedLoading) {

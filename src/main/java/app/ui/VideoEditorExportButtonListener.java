@@ -14,7 +14,7 @@ import com.jaltenor.lyricalvideopro.R;
 import com.jaltenor.lyricalvideopro.activity.SavedVideoActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
-import storage.FileHelper;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,9 +55,9 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                 File file2 = new File(new File(videoEditorActivity.pendingPath).getAbsolutePath());
                 String name = file2.getName();
                 try {
-                    // If the move throws, the error is only logged. The saved-video screen still
+                    // If the copy throws, the error is only logged. The saved-video screen still
                     // opens with the intended path.
-                    FileHelper.placeInDirectory(file2, file);
+                    FileUtils.copyFileToDirectory(file2, file);
                     Log.println(Log.ASSERT, "aj", file + "/" + name);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -90,9 +90,9 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                     videoEditorActivity.exportProgress.setProgress(0);
                     videoEditorActivity.progressDialog.show();
                 }
-                // A new RenderTask is created on each tap, because a task instance is executed
+                // A new RenderVideoTask is created on each tap, because a task instance is executed
                 // only once.
-                videoEditorActivity.renderTask = videoEditorActivity.new RenderTask();
+                videoEditorActivity.renderTask = videoEditorActivity.new RenderVideoTask();
                 videoEditorActivity.renderTask.execute(new Void[0]);
             }
         } else {
@@ -111,7 +111,7 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                     File file2 = new File(new File(videoEditorActivity.pendingPath).getAbsolutePath());
                     String name = file2.getName();
                     try {
-                        FileHelper.placeInDirectory(file2, file);
+                        FileUtils.copyFileToDirectory(file2, file);
                         Log.println(Log.ASSERT, "aj", file + "/" + name);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -141,7 +141,7 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                     videoEditorActivity.progressDialog.show();
                 }
                 // musicMode forces a new render even when a pendingPath exists.
-                videoEditorActivity.renderTask = videoEditorActivity.new RenderTask();
+                videoEditorActivity.renderTask = videoEditorActivity.new RenderVideoTask();
                 videoEditorActivity.renderTask.execute(new Void[0]);
             }
             // The layout is hidden only on the non-"Cancel" path.

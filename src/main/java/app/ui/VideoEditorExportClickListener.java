@@ -10,7 +10,7 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import java.util.Objects;
 
 /**
- * Starts the burn export when exportReady is set. Otherwise the button toggles playback.
+ * Starts the burn export when autoExport is set. Otherwise the button toggles playback.
  */
 public final class VideoEditorExportClickListener implements View.OnClickListener {
     public final VideoEditorActivity activity;
@@ -19,10 +19,10 @@ public final class VideoEditorExportClickListener implements View.OnClickListene
     public final void onClick(View view) {
         VideoEditorActivity videoEditorActivity = this.activity;
         Objects.requireNonNull(videoEditorActivity);
-        if (MyApplication.exportReady) {
-            // Cleared before the task starts, so repeated taps do not start a second BurnTask
+        if (MyApplication.autoExport) {
+            // Cleared before the task starts, so repeated taps do not start a second BurnVideoTask
             // until the flag is set again.
-            MyApplication.exportReady = false;
+            MyApplication.autoExport = false;
             videoEditorActivity.pausePlayback();
             Dialog dialog = videoEditorActivity.progressDialog;
             // If the dialog is still open from an earlier run, its bar and percentage are reset to
@@ -43,7 +43,7 @@ public final class VideoEditorExportClickListener implements View.OnClickListene
                 videoEditorActivity.exportProgress.setProgress(0);
                 videoEditorActivity.progressDialog.show();
             }
-            videoEditorActivity.burnTask = videoEditorActivity.new BurnTask();
+            videoEditorActivity.burnTask = videoEditorActivity.new BurnVideoTask();
             videoEditorActivity.burnTask.execute(new Void[0]);
         } else if (!videoEditorActivity.player.isPlaying()) {
             videoEditorActivity.player.setPlayWhenReady(true);

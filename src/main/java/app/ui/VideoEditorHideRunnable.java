@@ -3,18 +3,17 @@ package app.ui;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
- * Calls d0(false) on the editor's player, reached through the enclosing PlayerTask and activity
- * instances.
+ * Calls setPlayWhenReady(false) on the editor's player.
  */
 public final class VideoEditorHideRunnable implements Runnable {
-    public final VideoEditorActivity.PlayerTask.PauseCallback parent;
+    public final VideoEditorActivity activity;
 
-    public VideoEditorHideRunnable(VideoEditorActivity.PlayerTask.PauseCallback parent) {
-        this.parent = parent;
+    public VideoEditorHideRunnable(VideoEditorActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        parent.this$1.this$0.player.d0(false);
+        activity.player.setPlayWhenReady(false);
     }
 }

@@ -5,19 +5,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
+import com.jaltenor.lyricalvideopro.R;
 import com.jaltenor.lyricalvideopro.activity.SavedVideoActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import app.api.ApiClient;
-import storage.FileHelper;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -49,14 +52,25 @@ public final class VideoEditorSaveRunnable implements Runnable {
             // below can read its name.
             file2 = new File(new File(videoEditorActivity.outputPath).getAbsolutePath());
             String name = file2.getName();
-            FileHelper.placeInDirectory(file2, file);
+            FileUtils.copyFileToDirectory(file2, file);
             ContentValues contentValues = new ContentValues();
             contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("mime_type", "video/mp4");
-            // The _data column holds the full target path, which is the directory plus the
-            // original file name.
-            contentValues.put("_data", file.toString() + "/" + name);
-            videoEditorActivity.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (Build.VERSION.SDK_INT >= 29) {
+                // From Android 10 on, _data may not be set: the row gets a name and a folder under
+                // Movies, and the video's bytes are written through its uri.
+                contentValues.put("_display_name", name);
+                contentValues.put("relative_path", Environment.DIRECTORY_MOVIES + "/" + videoEditorActivity.getString(R.string.app_name));
+                Uri uri = videoEditorActivity.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                try (OutputStream out = videoEditorActivity.getApplicationContext().getContentResolver().openOutputStream(uri)) {
+                    FileUtils.copyFile(file2, out);
+                }
+            } else {
+                // The _data column holds the full target path, which is the directory plus the
+                // original file name.
+                contentValues.put("_data", file.toString() + "/" + name);
+                videoEditorActivity.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -78,13 +92,13 @@ public final class VideoEditorSaveRunnable implements Runnable {
         if (!arrayList.contains(videoEditorActivity.videoId)) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("video_template_id", videoEditorActivity.videoId);
-            ApiClient.getApi(videoEditorActivity).setCreateVideoTemplate(jsonObject).enqueue(new TemplateSaveCallback(videoEditorActivity, file, file2));
+            ApiClient.getApiService(videoEditorActivity).setCreateVideoTemplate(jsonObject).enqueue(new TemplateSaveCallback(videoEditorActivity, file, file2));
             return;
         }
         videoEditorActivity.musicMode = false;
         videoEditorActivity.dismissProgress();
         Intent intent = new Intent(videoEditorActivity.hostActivity, SavedVideoActivity.class);
-        // The path must match where placeInDirectory put the file.
+        // The path must match where copyFileToDirectory put the file.
         intent.putExtra("videourl", file.getAbsolutePath() + "/" + file2.getName());
         intent.addFlags(335544320);
         videoEditorActivity.startActivity(intent);

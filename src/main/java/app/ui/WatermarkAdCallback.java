@@ -5,6 +5,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import ads.helper.AdUtils;
@@ -12,7 +15,7 @@ import ads.helper.AdUtils;
 /**
  * Rewarded-ad callback. A reward sets musicMode and turns the dialog into a success notice.
  */
-public class WatermarkAdCallback extends d.f.b.b.a.g0.c_2 {
+public class WatermarkAdCallback extends RewardedAdCallback {
 
     public final VideoEditorActivity activity;
     public final Button cancelButton, watchButton;
@@ -32,7 +35,7 @@ public class WatermarkAdCallback extends d.f.b.b.a.g0.c_2 {
     }
 
     @Override
-    public void d(d.f.b.b.a.g0.a reward) {
+    public void onUserEarnedReward(RewardItem reward) {
         // TemplateSaveCallback sets this flag back to false after a save.
         activity.musicMode = true;
         cancelButton.setVisibility(View.GONE);
@@ -45,7 +48,7 @@ public class WatermarkAdCallback extends d.f.b.b.a.g0.c_2 {
     }
 
     @Override
-    public void b(d.f.b.b.a.a adError) {
+    public void onRewardedAdFailedToShow(AdError adError) {
         Toast.makeText(activity, "Ads loading issue!",
                 Toast.LENGTH_SHORT).show();
         // On failure, the dialog closes and another rewarded ad is requested.
@@ -54,11 +57,11 @@ public class WatermarkAdCallback extends d.f.b.b.a.g0.c_2 {
     }
 
     @Override
-    public void c() {
+    public void onRewardedAdOpened() {
     }
 
     @Override
-    public void a() {
+    public void onRewardedAdClosed() {
         // Requests a fresh rewarded ad so the next tap has one to show.
         AdUtils.loadRewardedAd();
     }

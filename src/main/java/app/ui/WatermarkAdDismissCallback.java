@@ -5,14 +5,17 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import ads.helper.AdUtils;
 
 /**
- * Matches WatermarkAdCallback, except that b() also sets musicMode.
+ * Matches WatermarkAdCallback, except that onRewardedAdFailedToShow() also sets musicMode.
  */
-public class WatermarkAdDismissCallback extends d.f.b.b.a.g0.c_2 {
+public class WatermarkAdDismissCallback extends RewardedAdCallback {
     public final VideoEditorActivity activity;
     public final Button cancelButton, watchButton;
     public final TextView titleView, descriptionView;
@@ -30,7 +33,7 @@ public class WatermarkAdDismissCallback extends d.f.b.b.a.g0.c_2 {
     }
 
     @Override
-    public void d(d.f.b.b.a.g0.a reward) {
+    public void onUserEarnedReward(RewardItem reward) {
         activity.musicMode = true;
         cancelButton.setVisibility(View.GONE);
         watchButton.setText("OK");
@@ -40,8 +43,8 @@ public class WatermarkAdDismissCallback extends d.f.b.b.a.g0.c_2 {
     }
 
     @Override
-    public void b(d.f.b.b.a.a adError) {
-        // A failure sets musicMode too, the same as a reward in d().
+    public void onRewardedAdFailedToShow(AdError adError) {
+        // A failure sets musicMode too, the same as a reward in onUserEarnedReward().
         activity.musicMode = true;
         Toast.makeText(activity, "Ads loading issue!",
                 Toast.LENGTH_SHORT).show();
@@ -51,12 +54,12 @@ public class WatermarkAdDismissCallback extends d.f.b.b.a.g0.c_2 {
     }
 
     @Override
-    public void c() {
+    public void onRewardedAdOpened() {
 
     }
 
     @Override
-    public void a() {
+    public void onRewardedAdClosed() {
         // Requests the next rewarded ad so a later tap has one ready.
         AdUtils.loadRewardedAd();
     }

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import ads.helper.AdUtils;
@@ -38,7 +39,7 @@ public final class WatermarkRemoveListener implements View.OnClickListener {
         TextView title = titleView;
         TextView description = descriptionView;
         // Without a network connection, the dialog is simply dismissed below.
-        if (AdUtils.isNetworkAvailable(host)) {
+        if (MyApplication.isNetworkConnected(host)) {
             // The flag is cleared before showing, so a second tap takes the else branch instead of
             // showing the same ad again.
             if (AdUtils.rewardedLoading) {
@@ -46,7 +47,7 @@ public final class WatermarkRemoveListener implements View.OnClickListener {
                 WatermarkAdDismissCallback adListener = new WatermarkAdDismissCallback(
                         host, btnCancel, btnWatch, title, description
                 );
-                AdUtils.rewardedAd.a(host, adListener);
+                AdUtils.rewardedAd.show(host, adListener);
                 // Returning here keeps the dialog open, so the ad callback can rewrite it.
                 return;
             } else {

@@ -16,31 +16,24 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.R;
 
-import d.f.b.b.f.j.d3;
-import d.f.b.b.f.j.f3;
-import d.f.b.b.f.j.g3;
-import d.f.b.b.f.j.h3;
-import d.f.b.b.f.j.j3;
-import d.f.b.b.i.i_2;
-import d.f.d.d_2;
-import d.f.d.x.e_2;
-import d.f.d.x.g_2;
-import d.f.d.x.h_2;
 import app.ui.SplashScreenLinkClickListener;
 import app.ui.SplashFlowCallback;
 import app.ui.SplashRemoteConfigListener;
 import app.ui.SplashDataCallback;
 import app.video.main.loader.AdLoader;
 import app.video.main.loader.AppOpenAdLoader;
-import app.video.main.data.category.CategoryItem;
-import app.video.main.network.ApiClient;
+import app.model.category.CategoryItem;
+import app.api.ApiClient;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -71,7 +64,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public SharedPreferences.Editor firstEditor;
 
     public ArrayList<CategoryItem> categoryItems;
-    public d.f.d.x.a remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public SplashScreenActivity() {
         new ArrayList<>(Arrays.asList("Monday", "Tuesday", " Wednesday", "Thursday", "Friday", "Saturday", "Sunday"));
@@ -93,68 +86,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         adsEditor.putInt("count", 3).apply();
 
 
-        d_2 firebaseApp = d_2.d();
-        firebaseApp.a();
-        remoteConfig = firebaseApp.g.a(e_2.class).a("firebase");
-        j3 configMetadata = remoteConfig.i;
-        // The write holds the lock object from configMetadata, so it cannot interleave with other
-        // code synchronizing on it. fetchFirebaseData later reads this flag back as false.
-        synchronized (configMetadata.c) {
-            configMetadata.b.edit().putBoolean("is_developer_mode_enabled", false).apply();
-        }
-
-        // Read the default key/value entries from res/xml/remote_config_defaults
-        d.f.d.x.a config = remoteConfig;
-        Context configContext = config.a;
-        HashMap<String, String> defaults = new HashMap<>();
-        try {
-            Resources resources = configContext.getResources();
-            if (resources != null) {
-                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
-                if (xml != null) {
-                    int eventType = xml.getEventType();
-                    String tagName = null;
-                    String key = null;
-                    String value = null;
-                    // Each pull event is handled once. START_TAG remembers the tag name, TEXT
-                    // under key or value stores it, and the END_TAG of an entry commits the pair
-                    // only when both parts were seen. An entry missing either part is dropped, and
-                    // a repeated key keeps its last value.
-                    for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
-                        if (eventType == XmlPullParser.START_TAG) {
-                            tagName = xml.getName();
-                        } else if (eventType == XmlPullParser.END_TAG) {
-                            if (xml.getName().equals("entry")) {
-                                if (key != null && value != null) {
-                                    defaults.put(key, value);
-                                }
-                                key = null;
-                                value = null;
-                            }
-                            // Clearing the tag at every end tag keeps whitespace text between
-                            // elements from overwriting key or value.
-                            tagName = null;
-                        } else if (eventType == XmlPullParser.TEXT && tagName != null) {
-                            if (tagName.equals("key")) {
-                                key = xml.getText();
-                            } else if (tagName.equals("value")) {
-                                value = xml.getText();
-                            }
-                        }
-                    }
-                }
-            }
-        } catch (XmlPullParserException | IOException e) {
-        }
-        // Runs even when parsing stopped on an error, so entries read before it are still passed
-        // on. An empty map is passed on too.
-        try {
-            f3 containerBuilder = d3.a();
-            containerBuilder.b(defaults);
-            d3 container = containerBuilder.c();
-            config.f.c(container);
-        } catch (JSONException e) {
-        }
+        FirebaseApp.initializeApp(this);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        // Default key/value entries from res/xml/remote_config_defaults; entries read before a
+        // parse error are still passed on.
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
         categoryItems = new ArrayList<>();
@@ -166,17 +102,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         String[] permissions = new String[2];
         permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         permissions[1] = Manifest.permission.READ_EXTERNAL_STORAGE;
-        String rationaleMessage = d.g.a.b_2.a;
         String denyMessage = getString(R.string.tedpermission_close);
         String confirmMessage = getString(R.string.tedpermission_confirm);
         CharSequence permissionRequireText = getText(R.string.permission_require);
-        if (d.f.b.c.a.l(permissions)) {
+        if (permissions.length == 0) {
             throw new IllegalArgumentException("You must setPermissions() on TedPermission");
         }
         // Before Android 6.0 (API 23) permissions are granted at install, so the callback runs at
         // once with no dialog.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            directCallback.a();
+            directCallback.onPermissionGranted();
         } else {
             Intent intent = new Intent(this, TedPermissionActivity.class);
 
@@ -196,15 +131,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             // NO_USER_ACTION keeps this launch from triggering onUserLeaveHint on the splash
             // screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            // The callback stack is static and created lazily. The callback is pushed before
-            // startActivity so it is already queued when the permission screen starts.
-            if (TedPermissionActivity.q == null) {
-                TedPermissionActivity.q = new ArrayDeque<>();
-            }
-            TedPermissionActivity.q.push(directCallback);
+            // The callback is queued before the permission screen starts.
+            TedPermissionActivity.startActivity(this, intent, directCallback);
 
-
-            startActivity(intent);
             // Each permission is marked as already asked right after the request is launched. The
             // key is the prefix plus the full name, e.g.
             // "IS_FIRST_REQUEST_android.permission.READ_EXTERNAL_STORAGE".
@@ -217,16 +146,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     /**
-     * Passes the flag written in onCreate into the fetch. SplashRemoteConfigListener receives the
-     * outcome.
+     * Fetches the remote config. SplashRemoteConfigListener receives the outcome.
      */
     public static void fetchFirebaseData(SplashScreenActivity activity) {
-        d.f.d.x.a config = activity.remoteConfig;
-        g3 fetchHandler = config.g;
-        boolean developerMode = config.i.b.getBoolean("is_developer_mode_enabled", false);
-        i_2 fetchTask = fetchHandler.j.e().g(fetchHandler.g, new h3(fetchHandler, developerMode, 0L));
-        fetchTask.c(config.c, new g_2(config));
-        fetchTask.n(h_2.a).b(new SplashRemoteConfigListener(activity));
+        activity.remoteConfig.fetch().addOnCompleteListener(new SplashRemoteConfigListener(activity));
     }
 
 
@@ -237,11 +160,11 @@ public class SplashScreenActivity extends AppCompatActivity {
      * SplashScreenLinkClickListener is the only handler attached here.
      */
     public static void show_app_open_dialog(SplashScreenActivity activity) {
-        c.b.c.i_2.a builder = new c.b.c.i_2.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_app_open, null);
-        builder.d(view);
+        builder.setView(view);
 
-        Dialog create = builder.a();
+        Dialog create = builder.create();
         create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         create.setCancelable(false);
         create.setCanceledOnTouchOutside(false);

@@ -18,24 +18,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.p.z;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.R;
 
-import d.f.b.b.a.i_2;
+import com.google.android.gms.ads.AdView;
 import app.ui.VideoCategoryBackClickListener;
 import app.ui.VideoCategoryResultObserver;
 import app.ui.VideoCategoryRetryClickListener;
 import app.ui.VideoCategoryPageObserver;
 import app.ui.CategoryScrollListener;
-import app.video.main.adapter.TemplateListAdapter;
+import app.adapter.TemplateListAdapter;
 import app.video.main.listener.OnLoadMoreListener;
 import app.video.main.viewmodel.category.VideoCategoryViewModel;
 import app.video.main.data.download.DownloadInfo;
-import app.video.main.network.ApiClient;
+import app.api.ApiClient;
 import ads.helper.AdUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
     public Button retryButton;
     public LinearLayout networkLayout;
     public TextView noMorePostText, noMorePostAltText;
-    public i_2 bannerAd;
+    public AdView bannerAd;
     public RelativeLayout bannerLayout;
     public String categoryId;
     /**
@@ -114,7 +114,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
 
         videos = new ArrayList<>();
         ApiClient.getApiService(this);
-        viewModel = new z(this).a(VideoCategoryViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VideoCategoryViewModel.class);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
 
@@ -148,7 +148,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
                     swipeRefreshLayout.setRefreshing(false);
                     networkLayout.setVisibility(View.VISIBLE);
                     loadingAnimation.setVisibility(View.GONE);
-                    scrollToTopFab.i();
+                    scrollToTopFab.hide();
                 }
             }
         });
@@ -157,16 +157,16 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             recyclerView.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            scrollToTopFab.i();
+            scrollToTopFab.hide();
             // The scroll listener is added only on this online path of onCreate. Starting offline
             // leaves the list without it, even after a later refresh succeeds.
-            recyclerView.h(new CategoryScrollListener(VideoCategoryActivity.this));
+            recyclerView.addOnScrollListener(new CategoryScrollListener(VideoCategoryActivity.this));
             loadVideos();
         } else {
             recyclerView.setVisibility(View.GONE);
             networkLayout.setVisibility(View.VISIBLE);
             loadingAnimation.setVisibility(View.GONE);
-            scrollToTopFab.i();
+            scrollToTopFab.hide();
         }
 
 
@@ -176,8 +176,8 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             @Override
             public void onClick(View v) {
                 // Jumps straight to position 0 without animating, then hides the button.
-                recyclerView.j0(0);
-                scrollToTopFab.i();
+                recyclerView.scrollToPosition(0);
+                scrollToTopFab.hide();
             }
         });
     }
@@ -194,7 +194,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             nextPage = defaultPage + 1;
             videos = new ArrayList<>();
             if (!MyApplication.isBlocked(AdUtils.activity)) {
-                viewModel.getCategoryVideos(nextPage, categoryId).d(this, new VideoCategoryResultObserver(this));
+                viewModel.getCategoryVideos(nextPage, categoryId).observe(this, new VideoCategoryResultObserver(this));
             } else {
                 Toast.makeText(this, "something went wrong!!", Toast.LENGTH_SHORT).show();
             }
@@ -212,7 +212,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             Log.println(Log.ASSERT, "asdf", nextPage + "");
             final ArrayList empty = new ArrayList<>();
             if (!MyApplication.isBlocked(AdUtils.activity)) {
-                viewModel.getCategoryVideos(nextPage, categoryId).d(this, new VideoCategoryPageObserver(this, empty));
+                viewModel.getCategoryVideos(nextPage, categoryId).observe(this, new VideoCategoryPageObserver(this, empty));
             } else {
                 Toast.makeText(this, "something went wrong!!", Toast.LENGTH_SHORT).show();
             }
@@ -226,7 +226,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
         super.onDestroy();
         // bannerAd is null when loadBanner returned none, so every lifecycle call is guarded.
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
 
     }
 
@@ -234,7 +234,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
     public void onPause() {
         super.onPause();
         if (bannerAd != null)
-            bannerAd.c();
+            bannerAd.pause();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             return;
         }
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 

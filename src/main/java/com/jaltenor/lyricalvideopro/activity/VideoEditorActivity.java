@@ -32,17 +32,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.u.b.k_2;
-
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.shunan.circularprogressbar.CircularProgressBar;
 import com.jaltenor.lyricalvideopro.MainActivity;
@@ -50,10 +65,11 @@ import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.R;
 import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 import com.jaltenor.lyricalvideopro.music.ChangeMusicActivity;
+import com.yalantis.ucrop.UCrop;
 
 import ads.helper.AdUtils;
 import app.adapter.ImageAdapter;
-import app.loader.AppOpenAdLoader;
+import app.video.main.loader.AppOpenAdLoader;
 import app.ui.EditorProgressListener;
 import app.ui.ExportCancelListener;
 import app.ui.FfmpegStatisticsListener;
@@ -70,23 +86,9 @@ import app.ui.VideoPickerListener;
 import app.ui.WatermarkRemoveListener;
 import app.ui.model.ImageData;
 import app.ui.model.StaticInput;
+import app.video.main.loader.AdLoader;
 
 import core.AppHolder;
-
-import d.f.b.a.a0;
-import d.f.b.a.l1.h_2;
-import d.f.b.a.n1.g0.t;
-import d.f.b.a.n1.g0.v;
-import d.f.b.a.n1.p;
-import d.f.b.a.n1.r;
-import d.f.b.a.n1.u;
-import d.f.b.a.o0;
-import d.f.b.a.o1.c0;
-import d.f.b.a.p0;
-import d.f.b.a.s;
-import d.f.b.a.v0;
-import d.f.b.a.w0;
-import d.f.b.a.x;
 
 import util.FileUtils;
 
@@ -122,7 +124,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public int readyCommandCount = 0;
     public ImageView playButton;
     public PlayerView playerView;
-    public v0 player;
+    public SimpleExoPlayer player;
     public AspectRatioFrameLayout ratioFrame;
     public ProgressBar playerProgress;
     public JSONObject config;
@@ -177,7 +179,10 @@ public class VideoEditorActivity extends AppCompatActivity {
     public String audioPath = "";
     public boolean musicMode = false;
 
-    public c.b.c.i_2 watermarkDialog;
+    public AlertDialog watermarkDialog;
+    public AdLoader permissionHelper;
+    public String dateFormatPattern;
+    public int pendingCount;
 
     /**
      * Maps the config's placeholder tokens to ffmpeg filter names, for example "{pythono}" becomes
@@ -267,19 +272,22 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (reqCode == 9162 && resultCode == RESULT_OK) {
             if (isSingleImageMode) {
                 MainActivity.imagePaths[imageIndex] = datas.getStringExtra("path");
-                imageAdapter.a_4.b();
+                imageAdapter.notifyDataSetChanged();
                 imageRecycler.setAdapter(imageAdapter);
             } else {
                 MainActivity.imagePaths = datas.getStringArrayExtra("images");
-                imageAdapter.a_4.b();
+                imageAdapter.notifyDataSetChanged();
                 imageRecycler.setAdapter(imageAdapter);
             }
 
         } else if (reqCode == 0 && resultCode == RESULT_OK) {
             Uri resultUri = (Uri) datas.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             MainActivity.imagePaths[imageIndex] = resultUri.getPath();
-            imageAdapter.a_4.b();
+            imageAdapter.notifyDataSetChanged();
             imageRecycler.setAdapter(imageAdapter);
+        }
+        if (reqCode == 9162) {
+            isSingleImageMode = false;
         }
         // These are separate ifs rather than else-ifs. The request codes differ, so at most one
         // branch runs per result.
@@ -291,7 +299,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     if (filePath.exists()) {
                         // Only a picked file that resolves to an existing path reaches
                         // onCommandReady. A null URI or a missing file shows a toast instead.
-                        onCommandReady();
+                        onCommandReady(filePath.getAbsolutePath());
                     } else {
                         Toast.makeText(hostActivity, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
                     }
@@ -323,7 +331,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.handleBackPress();
+        BackPressHelper.handleBackPress(this);
     }
 
     @SuppressLint({"WrongConstant"})
@@ -335,51 +343,43 @@ public class VideoEditorActivity extends AppCompatActivity {
         Long.parseLong(duration);
         // Same flow as executeFfmpeg but with the callback and progress listener used by
         // RenderVideoTask.
-        d.c.a.c_2.a(cmdArgs, new FfmpegStatisticsListener(this));
-        Config.b = new EditorProgressListener(this);
+        FFmpeg.executeAsync(cmdArgs, new FfmpegStatisticsListener(this));
+        Config.enableStatisticsCallback(new EditorProgressListener(this));
     }
 
     @SuppressLint({"WrongConstant"})
     public void executeFfmpegWithLog(String[] commandWithLog) {
         readyToRun = true;
         Long.parseLong(duration);
-        d.c.a.c_2.a(commandWithLog, new VideoEditorFfmpegCallback(this));
-        Config.b = new ProgressCallback(this);
+        FFmpeg.executeAsync(commandWithLog, new VideoEditorFfmpegCallback(this));
+        Config.enableStatisticsCallback(new ProgressCallback(this));
     }
 
     /**
      * Builds a new player on every call. onStart calls this each time the activity starts, and
-     * onStop calls e() on the current player.
+     * onStop calls release() on the current player.
      */
     public void initPlayer() {
-        Activity context = hostActivity;
-        Context applicationContext = getApplicationContext();
-        d.f.b.a.z renderersFactory = new d.f.b.a.z(applicationContext);
-        d.f.b.a.l1.c_2 trackSelector = new d.f.b.a.l1.c_2();
-        x loadControl = new x();
-        Looper looper = c0.j();
-        d.f.b.a.o1.f_2 clock = d.f.b.a.o1.f_2.a;
-        d.f.b.a.z0.a analyticsCollector = new d.f.b.a.z0.a(clock);
-        p bandwidthMeter = p.i(context);
-        player = new v0(context, renderersFactory, trackSelector, loadControl, null, bandwidthMeter, analyticsCollector, clock, looper);
+        player = new SimpleExoPlayer.Builder(hostActivity).build();
         playerView.setPlayer(player);
         // The cache lives in AppHolder, so it is created once per process in "exoCache" under the
         // app cache dir and reused by every later player.
         if (AppHolder.videoCache == null) {
-            AppHolder.videoCache = new v(new File(getCacheDir(), "exoCache"), new t(1073741824L), null, null, false, true);
+            AppHolder.videoCache = new SimpleCache(new File(getCacheDir(), "exoCache"), new LeastRecentlyUsedCacheEvictor(1073741824L), new ExoDatabaseProvider(this));
         }
-        d.f.b.a.n1.g0.g_2 cacheDataSourceFactory = new d.f.b.a.n1.g0.g_2(AppHolder.videoCache,
-                new r(hostActivity, "MyVideoMakerApplication"), 0);
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(AppHolder.videoCache)
+                .setUpstreamDataSourceFactory(new DefaultDataSourceFactory(hostActivity, "MyVideoMakerApplication"));
         Log.println(Log.ASSERT, "asd", Uri.parse(videoPath).getPath());
         try {
             // Media, autoplay and touch handling are set up only when currentItem has a non-empty
             // name. Otherwise the player gets no media, but the listener below is still attached.
             if (AppHolder.currentItem != null && !TextUtils.isEmpty(AppHolder.currentItem.getName())) {
-                player.d(new d.f.b.a.j1.p(Uri.parse(videoPath),
-                        cacheDataSourceFactory, new d.f.b.a.e1.f_2(), new u(), null, 1048576, null, null), true, true);
-                player.d0(true);
-                player.p0(2);
-                playerView.d();
+                player.setMediaSource(new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(videoPath))));
+                player.prepare();
+                player.setPlayWhenReady(true);
+                player.setRepeatMode(Player.REPEAT_MODE_ALL);
+                playerView.hideController();
                 playButton.setOnClickListener(new VideoEditorExportClickListener(this));
                 // onTouch returns true for every event, so PlayerView's own touch handling never
                 // runs. All taps and swipes go through this detector.
@@ -389,8 +389,8 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                         @Override
                         public boolean onDoubleTap(MotionEvent e) {
-                            if (!player.k0())
-                                player.d0(true);
+                            if (!player.isPlaying())
+                                player.setPlayWhenReady(true);
                             return super.onDoubleTap(e);
                         }
 
@@ -425,10 +425,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 burnTask = new BurnVideoTask();
                                 burnTask.execute();
                             } else {
-                                if (!player.k0()) {
-                                    player.d0(true);
+                                if (!player.isPlaying()) {
+                                    player.setPlayWhenReady(true);
                                 } else {
-                                    new android.os.Handler(getMainLooper()).postDelayed(new VideoEditorHideRunnable(this), 200);
+                                    new android.os.Handler(getMainLooper()).postDelayed(new VideoEditorHideRunnable(VideoEditorActivity.this), 200);
                                 }
                             }
                             return true;
@@ -467,13 +467,13 @@ public class VideoEditorActivity extends AppCompatActivity {
             Log.println(Log.ASSERT, "asd", e.toString());
             e.printStackTrace();
         }
-        p0.a playerListener = new p0.a() {
+        Player.EventListener playerListener = new Player.EventListener() {
             @Override
-            public void p(a0 exoPlaybackException) {
+            public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 if (exoPlaybackException != null) {
 
                     if (exoPlaybackException.getMessage() != null && exoPlaybackException.getMessage().contains("Unable to connect")) {
-                        playerView.d();
+                        playerView.hideController();
                         // A lost connection ends in a NullPointerException here.
                         throw null;
                     }
@@ -481,40 +481,37 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void B(d.f.b.a.j1.c0 p1, h_2 p2) {
+            public void onTracksChanged(TrackGroupArray p1, TrackSelectionArray p2) {
 
             }
 
             @Override
-            public void u(w0 p1, int p2) {
-                o0.j(this, p1, p2);
+            public void onTimelineChanged(Timeline p1, int p2) {
             }
 
 
             @Override
-            public void E(boolean arg0) {
+            public void onLoadingChanged(boolean arg0) {
             }
 
             @Override
-            public void G(d.f.b.a.m0 arg0) {
+            public void onPlaybackParametersChanged(PlaybackParameters arg0) {
             }
 
             @Override
-            public void K(boolean b) {
-                o0.a(this, b);
+            public void onIsPlayingChanged(boolean b) {
             }
 
             @Override
-            public void e(int arg0) {
-                o0.d(this, arg0);
+            public void onPlaybackSuppressionReasonChanged(int arg0) {
             }
 
             @Override
-            public void i(int arg0) {
+            public void onRepeatModeChanged(int arg0) {
             }
 
             @Override
-            public void f(boolean playWhenReady, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
                 // State 2 is buffering.
                 if (state == 2)
@@ -526,26 +523,25 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void n(w0 arg0, Object arg1,
+            public void onTimelineChanged(Timeline arg0, Object arg1,
                           int arg2) {
 
             }
 
             @Override
-            public void c() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void g(boolean p1) {
+            public void onShuffleModeEnabledChanged(boolean p1) {
             }
 
             @Override
-            public void o(int arg0) {
+            public void onPositionDiscontinuity(int arg0) {
             }
         };
-        // Runs on every initPlayer call, so each new player gets its own listener wrapper.
-        player.m();
-        player.c.h.addIfAbsent(new s.a(playerListener));
+        // Runs on every initPlayer call, so each new player gets its own listener.
+        player.addListener(playerListener);
     }
 
     public static ArrayList<String> getCommandList(VideoEditorActivity activity) {
@@ -649,6 +645,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_editor);
         hostActivity = VideoEditorActivity.this;
         assetPermissionManager = new AppOpenAdLoader(VideoEditorActivity.this);
+        permissionHelper = new AdLoader(this);
         playerView = findViewById(R.id.exo_player);
         playButton = findViewById(R.id.exo_play);
         editTextLayout = findViewById(R.id.lledit_text);
@@ -808,7 +805,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // array.
             imageAdapter = new ImageAdapter(hostActivity, imageCount, pathArr, new ImageAdapterListener());
             imageRecycler.setLayoutManager(new GridLayoutManager(hostActivity, 1, RecyclerView.HORIZONTAL, false));
-            imageRecycler.setItemAnimator(new k_2());
+            imageRecycler.setItemAnimator(new DefaultItemAnimator());
             imageRecycler.setAdapter(imageAdapter);
 
         }
@@ -827,7 +824,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        player.e();
+        player.release();
     }
 
     @Override
@@ -889,7 +886,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.e();
+            player.release();
         }
     }
 
@@ -921,11 +918,11 @@ public class VideoEditorActivity extends AppCompatActivity {
      * buttons act on it. llRemoveWatermark is looked up in the activity layout, not in the dialog.
      */
     public void removeWaterMark(View view) {
-        c.b.c.i_2.a builder = new c.b.c.i_2.a(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         ViewGroup viewGroup = hostActivity.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.remove_water_mark_dialog, viewGroup, false);
-        builder.d(dialogView);
-        watermarkDialog = builder.a();
+        builder.setView(dialogView);
+        watermarkDialog = builder.create();
         watermarkDialog.setCancelable(false);
         watermarkDialog.setCanceledOnTouchOutside(false);
         watermarkDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -948,8 +945,8 @@ public class VideoEditorActivity extends AppCompatActivity {
      * export paths.
      */
     public void pausePlayback() {
-        player.d0(false);
-        player.b0();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
     }
 
     /**
@@ -1006,16 +1003,74 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
 
-    public final void onCommandReady() {
+    /**
+     * The picked video becomes the project's background video: ffmpeg loops and cuts it to the
+     * template's duration and scales it to its size, into the .background_video.mp4 that the
+     * command builders use while musicChanged. Then the export is armed as after a music change.
+     */
+    public final void onCommandReady(String pickedPath) {
+        File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new File(getExternalCacheDir(), getString(R.string.app_name))
+                : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + getString(R.string.app_name));
+        folder.mkdirs();
+        try {
+            JSONObject video = config.getJSONObject("video");
+            FFmpeg.executeAsync(new String[]{"-y", "-stream_loop", "-1", "-i", pickedPath, "-t", duration, "-vf",
+                    "scale=" + video.getString("w") + ":" + video.getString("h") + ",setsar=1",
+                    new File(folder, ".background_video.mp4").getAbsolutePath()}, (executionId, returnCode) -> {
+                // mobile-ffmpeg calls back on the main thread.
+                if (returnCode != Config.RETURN_CODE_SUCCESS) {
+                    Toast.makeText(hostActivity, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                musicChanged = true;
+                MyApplication.autoExport = true;
+                if (AppHolder.currentItem != null && AppHolder.currentItem.getData() != null && !isFinishing()) {
+                    showExportDialog();
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
+    /** The crafted video plays in the preview; MediaExportRunnable already kept its path. */
+    public void onVideoSaved() {
+        player.release();
+        initPlayer();
+    }
+
+    /** Leaves the editor. */
+    public static class BackPressHelper {
+        public static void handleBackPress(Activity activity) {
+            activity.finish();
+        }
+    }
+
+    /** The slot actions of ImageAdapter; their results come back to onActivityResult. */
     public class ImageAdapterListener {
+        /** Replaces one slot through the picker in single-slot mode (request 9162, result "path"). */
+        public void onReplace(int position) {
+            isSingleImageMode = true;
+            imageIndex = position;
+            startActivityForResult(new Intent(hostActivity, MediaPickerActivity.class).putExtra("filepath", projectPath)
+                    .putExtra("id", videoId).putExtra("video", videoPath), 9162);
+        }
+
+        /** Crops one slot to its w:h through UCrop (request 0, its output URI). */
+        public void onCrop(int position) {
+            imageIndex = position;
+            UCrop.of(Uri.fromFile(new File(MainActivity.imagePaths[position])),
+                    Uri.fromFile(new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg")))
+                    .withAspectRatio(inputImages.get(position).w, inputImages.get(position).h).start(VideoEditorActivity.this, 0);
+        }
     }
 
     @SuppressLint({"StaticFieldLeak"})
     public class LoadConfigTask extends AsyncTask<String, Void, String> {
-        public LoadConfigTask(VideoEditorActivity video2TextProductionActivity) {
+        public VideoEditorActivity owner;
 
+        public LoadConfigTask(VideoEditorActivity video2TextProductionActivity) {
+            owner = video2TextProductionActivity;
         }
 
         @Override
@@ -1049,8 +1104,6 @@ public class VideoEditorActivity extends AppCompatActivity {
                     // already loaded, and the text card gets no listener.
                     textsArray = pythonConfig.getJSONArray("texts");
                     if (textsArray != null && textsArray.length() > 0) {
-                        addTextCard.setVisibility(View.VISIBLE);
-                        addTextCard.setOnClickListener(new TextEditDialogListener(this, VideoEditorActivity.this));
                         // The "text" pseudo-entry comes after all image entries, so it never
                         // shifts image indexes. The builders skip it by name.
                         inputImages.add(new ImageData("text", textsArray));
@@ -1077,6 +1130,11 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String str) {
+            // Views are touched here, on the main thread, not in doInBackground.
+            if (textsArray != null && textsArray.length() > 0) {
+                addTextCard.setVisibility(View.VISIBLE);
+                addTextCard.setOnClickListener(new TextEditDialogListener(this, VideoEditorActivity.this));
+            }
         }
     }
 

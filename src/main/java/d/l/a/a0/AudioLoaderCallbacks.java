@@ -8,6 +8,8 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import d.l.a.c0.AlbumGroup;
 import d.l.a.c0.AudioLibrary;
@@ -39,9 +41,9 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
     }
 
     @Override
-    public void a(c.q.b.c_2 loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        // data must be a Cursor and request a MusicChangeListener, or the casts throw.
+        // request must be a MusicChangeListener, or the cast throws.
         Cursor cursor = (Cursor) data;
 
         MusicChangeListener listener = (MusicChangeListener) request;
@@ -162,7 +164,7 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
             if (this.contextRef != null) {
                 Context context = this.contextRef.get();
                 if (context != null) {
-                    c.q.a.a.c((FragmentActivity) context).a(loaderId);
+                    LoaderManager.getInstance((FragmentActivity) context).destroyLoader(loaderId);
                 }
             }
         } catch (Exception e) {
@@ -177,7 +179,7 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
     }
 
     @Override
-    public void c(c.q.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // On reset, every remaining pending load for this activity is dropped.
         Queue<LoaderRegistry.PendingLoad> pendingLoads = registry.pendingQueues.get(activity.getClass().getSimpleName());
         if (pendingLoads != null) {

@@ -6,11 +6,13 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 
 import d.l.a.x.MediaRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 
@@ -67,6 +69,19 @@ public class LoaderRegistry {
             };
 
     /**
+     * Queues a load for the activity, keyed by its simple name as the handler polls it, and asks
+     * the handler to run the next queued one.
+     */
+    public void load(FragmentActivity activity, MediaRequest listener) {
+        String activityName = activity.getClass().getSimpleName();
+        if (!pendingQueues.containsKey(activityName)) {
+            pendingQueues.put(activityName, new LinkedList<PendingLoad>());
+        }
+        pendingQueues.get(activityName).add(new PendingLoad(new WeakReference<>(activity), listener));
+        handler.sendMessage(handler.obtainMessage(LOAD_NEXT_MESSAGE, activityName));
+    }
+
+    /**
      * Must run on the main thread, or it throws. Each call takes a fresh id for the activity and
      * restarts that loader with new callbacks.
      */
@@ -76,7 +91,7 @@ public class LoaderRegistry {
             MediaRequest listener = pendingLoad.listener;
             AudioLoaderCallbacks cbs = new AudioLoaderCallbacks(this,
                     activity, listener, activity);
-            c.q.a.a loaderManager = c.q.a.a.c(activity);
+            LoaderManager loaderManager = LoaderManager.getInstance(activity);
             String activityName = activity.getClass().getName();
             int loaderID;
             // The stored value is the last id used, so the next one is that value plus one.
@@ -87,15 +102,7 @@ public class LoaderRegistry {
             }
             loadCounts.put(activityName, loaderID);
             // restarts the loader under this id, replacing any existing one
-            c.q.a.b_2 loaderManagerImpl = (c.q.a.b_2) loaderManager;
-            if (loaderManagerImpl.b.e) {
-                throw new IllegalStateException("Called while creating a loader");
-            }
-            if (Looper.getMainLooper() != Looper.myLooper()) {
-                throw new IllegalStateException("restartLoader must be called on the main thread");
-            }
-            c.q.a.b_2.a existingLoader = loaderManagerImpl.b.d.f(loaderID, null);
-            loaderManagerImpl.d(loaderID, null, cbs, existingLoader != null ? existingLoader.j(false) : null);
+            loaderManager.restartLoader(loaderID, null, cbs);
         }
     }
 

@@ -2,14 +2,16 @@ package d.l.a.b0;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Closes the given dialog on any click.
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final c.b.c.i_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(c.b.c.i_2 dialog) {
+    public DismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

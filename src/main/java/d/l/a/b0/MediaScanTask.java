@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Builds the image album list from MediaStore, then fills the album list and photo grid on the UI
- * thread.
+ * Builds the image album list (the video one when the template's slots take videos) from
+ * MediaStore, then fills the album list and photo grid on the UI thread.
  */
 public class MediaScanTask implements Runnable {
 
@@ -44,7 +44,7 @@ public class MediaScanTask implements Runnable {
 
         try {
             cursor = MediaStore.Images.Media.query(activity.getContentResolver(),
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    activity.isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     MediaPickerActivity.mediaProjection, "", null, orderBy);
 
             if (cursor != null) {
@@ -114,13 +114,13 @@ public class MediaScanTask implements Runnable {
             @Override
             public void run() {
                 activity.loadingAnimation.setVisibility(View.GONE);
-                activity.albumRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+                activity.albumRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 activity.albumAdapter = new AlbumAdapter(activity, albums, activity.albumCallback);
                 activity.albumRecyclerView.setAdapter(activity.albumAdapter);
 
                 activity.mediaRecyclerView.setLayoutManager(new GridLayoutManager(activity,3));
-                // The grid starts on All Photos.
-                activity.mediaAdapter = new MediaAdapter(activity, albums.get(0).photos, activity.isImage, activity.mediaSelectListener);
+                // The grid starts on All Photos, or stays empty when there is nothing to show.
+                activity.mediaAdapter = new MediaAdapter(activity, albums.isEmpty() ? new ArrayList<MediaItem>() : albums.get(0).photos, activity.isImage, activity.mediaSelectListener);
                 activity.mediaRecyclerView.setAdapter(activity.mediaAdapter);
             }
         });

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.jaltenor.lyricalvideopro.MainActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 
 import java.io.File;
 
-public final class MuteVideoCallback implements d.c.a.b_2 {
+public final class MuteVideoCallback implements ExecuteCallback {
 
     public final MediaPickerActivity activity;
 
@@ -25,20 +26,20 @@ public final class MuteVideoCallback implements d.c.a.b_2 {
      * Return code 0 means the command succeeded; any other code is only logged.
      */
     @Override
-    public final void a(long executionId, int returnCode) {
-        Config.b(4);
+    public final void apply(long executionId, int returnCode) {
+        Config.printLastCommandOutput(Log.INFO);
         if (returnCode == 0) {
-            Log.println(7, "asd", "finish mute video" + VideoEditorActivity.replaceMode);
+            Log.println(7, "asd", "finish mute video" + VideoEditorActivity.isSingleImageMode);
             // Outside replace mode, the output fills the current slot. In replace mode, the path
             // goes back to the caller with RESULT_OK and the picker closes.
-            if (!VideoEditorActivity.replaceMode) {
-                MainActivity.selectedPaths[activity.currentIndex] = outputFile.getAbsolutePath();
-                MediaPickerActivity.selectedPositions.add(Integer.valueOf(activity.currentIndex));
+            if (!VideoEditorActivity.isSingleImageMode) {
+                MainActivity.imagePaths[activity.currentIndex] = outputFile.getAbsolutePath();
+                MediaPickerActivity.selectedIndexes.add(Integer.valueOf(activity.currentIndex));
                 activity.selectedAdapter.notifyDataSetChanged();
                 // The adapter is set again so the list redraws with the new path.
                 activity.selectedRecyclerView.setAdapter(activity.selectedAdapter);
                 // move on to the next slot unless the last one was filled
-                if (MainActivity.selectedPaths.length - 1 != activity.currentIndex) {
+                if (MainActivity.imagePaths.length - 1 != activity.currentIndex) {
                     activity.currentIndex++;
                 }
             } else {

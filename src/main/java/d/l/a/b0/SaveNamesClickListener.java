@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 
@@ -11,9 +13,9 @@ public final class SaveNamesClickListener implements View.OnClickListener {
 
     public final EditText[] editTexts;
 
-    public final c.b.c.i_2 dialog;
+    public final AlertDialog dialog;
 
-    public SaveNamesClickListener(EditText[] editTexts, c.b.c.i_2 dialog) {
+    public SaveNamesClickListener(EditText[] editTexts, AlertDialog dialog) {
         this.editTexts = editTexts;
         this.dialog = dialog;
     }
@@ -22,11 +24,11 @@ public final class SaveNamesClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         for (int i = 0; i < editTexts.length; i++) {
             // add(i, ...) inserts at i and shifts later entries; it does not replace them.
-            MediaPickerActivity.enteredTexts.add(i, editTexts[i].getText().toString());
-            Log.println(7, "asdasd", "" + (String) MediaPickerActivity.enteredTexts.get(i));
+            MediaPickerActivity.textValues.add(i, editTexts[i].getText().toString());
+            Log.println(7, "asdasd", "" + (String) MediaPickerActivity.textValues.get(i));
         }
         // Set only after every field is stored.
-        MyApplication.textsEdited = true;
+        MyApplication.textsConfirmed = true;
         dialog.dismiss();
     }
 }

@@ -16,8 +16,7 @@ public class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the text input dialog for the load task's outer activity with the current
-        // textsArray.
-        MediaPickerActivity.showTextInputDialog(parentListener.outer, activity.textsArray);
+        // Opens the text input dialog for the activity with its current textsArray.
+        MediaPickerActivity.showTextInputDialog(activity, activity.textsArray);
     }
 }

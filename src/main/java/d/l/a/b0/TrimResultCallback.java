@@ -5,13 +5,14 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.jaltenor.lyricalvideopro.mediaPicker.VideoCropActivity;
 
 import d.l.a.b0.m.SelectedMediaAdapter;
 
 import java.util.Arrays;
 
-public final class TrimResultCallback implements d.c.a.b_2 {
+public final class TrimResultCallback implements ExecuteCallback {
 
     public final VideoCropActivity activity;
 
@@ -26,8 +27,8 @@ public final class TrimResultCallback implements d.c.a.b_2 {
     }
 
     @Override
-    public final void a(long executionId, int returnCode) {
-        Config.b(7);
+    public final void apply(long executionId, int returnCode) {
+        Config.printLastCommandOutput(Log.ASSERT);
         Log.println(7, "cds", Arrays.toString(command));
         try {
             // On success the trimmed flag is set and the path is returned under

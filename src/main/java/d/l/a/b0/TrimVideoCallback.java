@@ -3,12 +3,14 @@ package d.l.a.b0;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.jaltenor.lyricalvideopro.mediaPicker.VideoCropActivity;
 
 import java.io.File;
 import java.util.Arrays;
 
-public final class TrimVideoCallback implements d.c.a.b_2 {
+public final class TrimVideoCallback implements ExecuteCallback {
 
     public final VideoCropActivity activity;
 
@@ -17,7 +19,7 @@ public final class TrimVideoCallback implements d.c.a.b_2 {
     }
 
     @Override
-    public final void a(long executionId, int returnCode) {
+    public final void apply(long executionId, int returnCode) {
         // The trim step runs only when the previous command succeeded.
         if (returnCode == 0) {
             // Output sits beside the input, named <millis>_demoAj.mp4.
@@ -27,7 +29,7 @@ public final class TrimVideoCallback implements d.c.a.b_2 {
             Log.println(7, "asd", Arrays.toString(command));
             // -stream_loop -1 repeats the input without end, so -t alone sets the length. -c copy
             // keeps streams without re-encoding.
-            d.c.a.c_2.a(command, new TrimResultCallback(activity, command, outputPath));
+            FFmpeg.executeAsync(command, new TrimResultCallback(activity, command, outputPath));
         } else {
             Toast.makeText(activity, "Something is wrong!", 0).show();
         }
