@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoCategoryActivity;
@@ -15,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import appserver.AppServer;
 
 import app.video.main.loader.AdLoader;
 
@@ -35,5 +46,47 @@ public class SplashTest {
         list.performItemClick(list, 0, 0);
         VideoCategoryActivity category = TestSupport.next(home, VideoCategoryActivity.class);
         assertEquals(String.valueOf(home.categories.get(0).getId()), category.categoryId);
+    }
+
+    @Test
+    public void deniedStorageClosesTheApp() {
+        SplashScreenActivity splash = TestSupport.launch(false);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button2).performClick();
+        TestSupport.settle(200);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void serverDownShowsTheMaintenanceMessage() {
+        AppServer.stop();
+        TestSupport.launch(true);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("not available"));
+    }
+
+    @Test
+    public void secondLaunchTheSameWeekdaySkipsTheFetch() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ads", 0).edit().putBoolean("isFirst", false)
+                .putString("days", new SimpleDateFormat("EEEE").format(new Date())).apply();
+        SplashScreenActivity splash = TestSupport.launch(true);
+        TestSupport.next(splash, MainActivity.class);
+        assertEquals(null, SplashScreenActivity.adsPrefs.getString("banner_id", null));
+    }
+
+    @Test
+    public void remoteShowPopupOpensTheDialogWhoseButtonOpensTheLink() {
+        TestSupport.server();
+        FirebaseRemoteConfig.serverValues.put("show_popup", "true");
+        FirebaseRemoteConfig.serverValues.put("dialog_link", "https://example.org/app");
+        try {
+            SplashScreenActivity splash = TestSupport.launch(true);
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.rate_btn).performClick();
+            Intent link = shadowOf(splash).getNextStartedActivity();
+            assertEquals("https://example.org/app", link.getDataString());
+        } finally {
+            FirebaseRemoteConfig.serverValues.clear();
+        }
     }
 }
