@@ -3,6 +3,7 @@ package d.l.a.b0;
 import android.content.Intent;
 import android.view.View;
 
+import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 
@@ -19,7 +20,8 @@ public final class OpenEditorClickListener implements View.OnClickListener {
 
     /**
      * Opens the editor with the file path, slot position and video mode, then finishes the picker
-     * so Back does not return to it.
+     * so Back does not return to it. autoExport arms the editor's first craft, which its onCreate
+     * starts once the player and the export dialog are ready.
      */
     @Override
     public final void onClick(View v) {
@@ -27,6 +29,7 @@ public final class OpenEditorClickListener implements View.OnClickListener {
         intent.putExtra("filepath", activity.filePath);
         intent.putExtra("id", position);
         intent.putExtra("video", activity.videoMode);
+        MyApplication.autoExport = true;
         activity.startActivity(intent);
         activity.finish();
     }
