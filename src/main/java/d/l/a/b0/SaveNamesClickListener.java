@@ -22,8 +22,9 @@ public final class SaveNamesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // The values confirmed before are dropped, so each entry is stored once.
+        MediaPickerActivity.textValues.clear();
         for (int i = 0; i < editTexts.length; i++) {
-            // add(i, ...) inserts at i and shifts later entries; it does not replace them.
             MediaPickerActivity.textValues.add(i, editTexts[i].getText().toString());
             Log.println(7, "asdasd", "" + (String) MediaPickerActivity.textValues.get(i));
         }
