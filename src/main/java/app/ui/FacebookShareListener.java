@@ -42,7 +42,8 @@ public final class FacebookShareListener implements View.OnClickListener {
         // setPackage limits the share target to the Facebook app.
         shareIntent.setPackage("com.facebook.katana");
         try {
-            host.startActivity(Intent.createChooser(shareIntent, "Share Video..."));
+            // Started directly: a chooser always resolves, so a missing app would never reach the toast.
+            host.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(host, "Please Install Facebook",
                     Toast.LENGTH_LONG).show();

@@ -42,7 +42,8 @@ public final class InstagramShareListener implements View.OnClickListener {
         // setPackage limits the share target to the Instagram app.
         shareIntent.setPackage("com.instagram.android");
         try {
-            host.startActivity(Intent.createChooser(shareIntent, "Share Video..."));
+            // Started directly: a chooser always resolves, so a missing app would never reach the toast.
+            host.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(host, "Please Install Instagram",
                     Toast.LENGTH_LONG).show();

@@ -86,6 +86,7 @@ public final class VideoEditorSaveRunnable implements Runnable {
             // created.
             arrayList.add(Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex(rawQuery.getColumnName(1)))));
         }
+        rawQuery.close();
         // A template not yet recorded is reported to the API first, and TemplateSaveCallback takes
         // over with the directory and file. A recorded one goes straight to the saved-video
         // screen.

@@ -15,8 +15,15 @@ import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import appserver.AppServer;
 
@@ -91,5 +98,20 @@ public final class TestSupport {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Downloads template id's zip from the server stand-in and unzips it into a new project folder. */
+    public static File template(int id) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "template_" + id);
+        dir.mkdirs();
+        server();
+        URL zip = new URL(app.getString(R.string.server_url) + "files/template_" + id + ".zip");
+        try (ZipInputStream in = new ZipInputStream(zip.openStream())) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                Files.copy(in, new File(dir, e.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return dir;
     }
 }
