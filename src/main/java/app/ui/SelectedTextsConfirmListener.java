@@ -29,9 +29,10 @@ public final class SelectedTextsConfirmListener implements View.OnClickListener 
         EditText[] texts = this.texts;
         AppCompatDialog mDialog = dialog;
         boolean isSingleImageMode = VideoEditorActivity.isSingleImageMode;
+        // The values confirmed before are dropped, so each entry is stored once and the dialog can
+        // fill its fields from them again.
+        MediaPickerActivity.textValues.clear();
         for (int i = 0; i < texts.length; i++) {
-            // add(i, ...) inserts at i and shifts the entries already there. It does not overwrite
-            // them.
             MediaPickerActivity.textValues.add(i, texts[i].getText().toString());
             Log.println(Log.ASSERT, "asdasd", "" + texts[i].getText().toString());
         }
