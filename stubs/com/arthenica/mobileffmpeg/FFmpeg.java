@@ -88,13 +88,4 @@ public class FFmpeg {
             return 1;
         }
     }
-
-    /** Stops every running execution. */
-    public static void cancel() {
-        Config.nativeFFmpegCancel(0);
-    }
-
-    public static void cancel(long executionId) {
-        Config.nativeFFmpegCancel(executionId);
-    }
 }

@@ -4,7 +4,6 @@
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -32,12 +31,8 @@ public class UCrop {
         return this;
     }
 
-    public Intent getIntent(Context context) {
-        return new Intent(cropIntent).setClass(context, UCropActivity.class);
-    }
-
     /** The result comes back to activity.onActivityResult under requestCode. */
     public void start(Activity activity, int requestCode) {
-        activity.startActivityForResult(getIntent(activity), requestCode);
+        activity.startActivityForResult(new Intent(cropIntent).setClass(activity, UCropActivity.class), requestCode);
     }
 }

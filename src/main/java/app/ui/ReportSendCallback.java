@@ -27,7 +27,7 @@ public class ReportSendCallback implements Callback<ReportResponse> {
     public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
         // On a rejected report the dialog stays open; only success and transport failure dismiss
         // it.
-        if (response.body() != null && response.body().isSuccess()) {
+        if (response.body().isSuccess()) {
             dialog.dismiss();
             Toast.makeText(activity.hostActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
         } else {

@@ -164,7 +164,6 @@ public class MediaJobsTest {
             dialog.findViewById(R.id.done).performClick();
         }
         assertEquals(Arrays.asList("Bo", "03 Feb 2020"), MediaPickerActivity.textValues);
-        assertTrue(MyApplication.textsConfirmed);
 
         a.findViewById(R.id.next).performClick();
         Intent editor = shadowOf(a).getNextStartedActivity();

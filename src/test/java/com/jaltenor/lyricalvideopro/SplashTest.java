@@ -41,7 +41,7 @@ public class SplashTest {
         assertNotNull(app.getSharedPreferences("first", 0).getString(app.getString(R.string.TXT_TOKEN), null));
         MainActivity home = TestSupport.next(splash, MainActivity.class);
         assertEquals(new AdLoader(app).getAllCategories().size(), home.categories.size());
-        assertTrue(home.categories.size() >= 3);
+        assertEquals(3, home.categories.size());
         ListView list = home.findViewById(R.id.category_list);
         list.performItemClick(list, 0, 0);
         VideoCategoryActivity category = TestSupport.next(home, VideoCategoryActivity.class);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.jaltenor.lyricalvideopro.MainActivity;
-import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.R;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
@@ -130,7 +129,6 @@ public class MediaPickerActivity extends AppCompatActivity {
         } else {
             selectedIndexes.clear();
             textValues.clear();
-            MyApplication.textsConfirmed = false;
         }
         new MediaLoadTask().execute(filePath + "/python.json");
     }

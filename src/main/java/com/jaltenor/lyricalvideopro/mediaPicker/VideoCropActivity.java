@@ -45,7 +45,6 @@ public class VideoCropActivity extends AppCompatActivity {
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.setEnabled(false);
                 FFmpeg.executeAsync(new String[]{"-y", "-i", sourcePath, "-c", "copy", videoPath},
                         new TrimVideoCallback(VideoCropActivity.this));
             }

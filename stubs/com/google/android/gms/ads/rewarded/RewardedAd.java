@@ -35,10 +35,6 @@ public class RewardedAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show(Activity activity, final RewardedAdCallback callback) {
         if (!loaded) {
             final AdError error = new AdError(ERROR_CODE_NOT_READY, "The rewarded ad is not ready or was already shown.",

@@ -13,8 +13,6 @@ public class DownloadInfo {
     public String fileName;
     public String thumbnail;
     public String video;
-    @SerializedName("category_id")
-    public int categoryId;
 
     public int getId() {
         return id;
@@ -38,9 +36,5 @@ public class DownloadInfo {
 
     public String getVideo() {
         return video;
-    }
-
-    public int getCategoryId() {
-        return categoryId;
     }
 }
