@@ -1009,14 +1009,11 @@ public class VideoEditorActivity extends AppCompatActivity {
      * command builders use while musicChanged. Then the export is armed as after a music change.
      */
     public final void onCommandReady(String pickedPath) {
-        File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new File(getExternalCacheDir(), getString(R.string.app_name))
-                : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + getString(R.string.app_name));
-        folder.mkdirs();
         try {
             JSONObject video = config.getJSONObject("video");
             FFmpeg.executeAsync(new String[]{"-y", "-stream_loop", "-1", "-i", pickedPath, "-t", duration, "-vf",
                     "scale=" + video.getString("w") + ":" + video.getString("h") + ",setsar=1",
-                    new File(folder, ".background_video.mp4").getAbsolutePath()}, (executionId, returnCode) -> {
+                    backgroundVideo(this).getAbsolutePath()}, (executionId, returnCode) -> {
                 // mobile-ffmpeg calls back on the main thread.
                 if (returnCode != Config.RETURN_CODE_SUCCESS) {
                     Toast.makeText(hostActivity, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
@@ -1031,6 +1028,17 @@ public class VideoEditorActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The .background_video.mp4 that BurnVideoTask reads while musicChanged, written by a picked
+     * video or music; its folder is created.
+     */
+    public static File backgroundVideo(Activity activity) {
+        File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new File(activity.getExternalCacheDir(), activity.getString(R.string.app_name))
+                : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + activity.getString(R.string.app_name));
+        folder.mkdirs();
+        return new File(folder, ".background_video.mp4");
     }
 
     /** The crafted video plays in the preview; MediaExportRunnable already kept its path. */

@@ -1,9 +1,7 @@
 package com.jaltenor.lyricalvideopro.music;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -17,6 +15,7 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.jaltenor.lyricalvideopro.R;
+import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 import d.l.a.a0.LoaderRegistry;
 import d.l.a.c0.AlbumGroup;
@@ -90,12 +89,8 @@ public class ChangeMusicActivity extends AppCompatActivity implements MusicChang
                     background = projectPath + "/" + inputs.getJSONObject(i).getString("name");
                 }
             }
-            File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                    ? new File(getExternalCacheDir() + "/" + getString(R.string.app_name))
-                    : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + getString(R.string.app_name));
-            folder.mkdirs();
             String[] command = {"-y", "-i", background, "-stream_loop", "-1", "-i", track.path, "-map", "0:v", "-map", "1:a",
-                    "-c:v", "copy", "-shortest", new File(folder, ".background_video.mp4").getAbsolutePath()};
+                    "-c:v", "copy", "-shortest", VideoEditorActivity.backgroundVideo(this).getAbsolutePath()};
             loadingView.setVisibility(View.VISIBLE);
             musicList.setEnabled(false);
             FFmpeg.executeAsync(command, new ExecuteCallback() {
