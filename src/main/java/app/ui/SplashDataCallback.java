@@ -104,12 +104,12 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
                     db.close(); // Closing database connection
                 }
             }
-            // The next page is requested when the stored count equals this page's size. The check
-            // runs after every category, not once after the loop.
-            if (activity.categoryItems.size() == activity.adLoader.getAllCategories().size()) {
-                activity.pageNumber += 1;
-                SplashScreenActivity.loadCategories(activity);
-            }
+        }
+        // The next page is requested once, after this page's categories are stored, until the
+        // last page.
+        if (activity.pageNumber < catResponse.getTotalPages()) {
+            activity.pageNumber += 1;
+            SplashScreenActivity.loadCategories(activity);
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoCategoryActivity;
@@ -23,10 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import appserver.AppServer;
 
+import app.model.category.CategoryItem;
 import app.video.main.loader.AdLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,32 @@ public class SplashTest {
         list.performItemClick(list, 0, 0);
         VideoCategoryActivity category = TestSupport.next(home, VideoCategoryActivity.class);
         assertEquals(String.valueOf(home.categories.get(0).getId()), category.categoryId);
+    }
+
+    @Test
+    public void everyCategoryPageIsStoredInOrderBeforeHome() {
+        JsonArray categories = TestSupport.server().data.getAsJsonArray("categories");
+        List<String> titles = new ArrayList<>(Arrays.asList("Latest", "Love", "Birthday", "Friends", "Sad", "Festival"));
+        for (int id = 4; id <= 6; id++) {
+            JsonObject category = categories.get(1).getAsJsonObject().deepCopy();
+            category.addProperty("id", id);
+            category.addProperty("title", titles.get(id - 1));
+            categories.add(category);
+        }
+        try {
+            SplashScreenActivity splash = TestSupport.launch(true);
+            TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
+            List<String> stored = new ArrayList<>();
+            for (CategoryItem item : new AdLoader(RuntimeEnvironment.getApplication()).getAllCategories()) {
+                stored.add(item.getTitle());
+            }
+            assertEquals(titles, stored);
+            TestSupport.next(splash, MainActivity.class);
+        } finally {
+            while (categories.size() > 3) {
+                categories.remove(3);
+            }
+        }
     }
 
     @Test
