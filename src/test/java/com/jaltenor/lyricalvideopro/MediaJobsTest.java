@@ -224,7 +224,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void audioIsListedByAlbumAndAPickedTrackBecomesTheBackgroundMusic() throws Exception {
+    public void audioIsListedByAlbumAndAPickedTrackGoesUnderThePictureTheProjectHas() throws Exception {
         String[][] tracks = {{"Pop/a.mp3", "Pop", "Song A"}, {"Pop/b.mp3", "Pop", "Song B"},
                 {"Rock/.hidden.mp3", "Rock", "Hidden"}, {"Rock/c.mp3", "Rock", "Song C"}, {"Downloads/d.mp3", "", "Song D"}};
         int id = 0;
@@ -235,9 +235,11 @@ public class MediaJobsTest {
                     "_display_name", f.getName(), "duration", 1000, "date_modified", id, "artist_id", 1, "artist", "X",
                     "album_id", 1, "album", "Al", "title", t[2]);
         }
-        File tpl = template("a.png");
+        // the editor's background after a picked video: a green picture without sound
+        File picked = file("picked.mp4");
+        ff("-f", "lavfi", "-i", "color=c=0x00ff00:s=64x64:d=2", picked.getPath());
         ChangeMusicActivity m = Robolectric.buildActivity(ChangeMusicActivity.class,
-                new Intent(app, ChangeMusicActivity.class).putExtra("filepath", tpl.getPath())).setup().get();
+                new Intent(app, ChangeMusicActivity.class).putExtra("background", picked.getPath())).setup().get();
         TestSupport.idleUntil(() -> m.musicList.getAdapter() != null, 10000);
         ListView list = m.musicList;
         List<Object> rows = new ArrayList<>();
@@ -250,5 +252,10 @@ public class MediaJobsTest {
         assertEquals("Song C", shadowOf(m).getResultIntent().getStringExtra("title"));
         File bg = new File(m.getExternalCacheDir(), m.getString(R.string.app_name) + "/.background_video.mp4");
         assertEquals("video audio 2.0", probe(bg.getPath()));
+        Process frame = new ProcessBuilder("ffmpeg", "-v", "error", "-i", bg.getPath(), "-frames:v", "1",
+                "-vf", "crop=2:2:32:32", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = new byte[3];
+        new DataInputStream(frame.getInputStream()).readFully(rgb);
+        assertTrue(Arrays.toString(rgb), (rgb[0] & 255) < 60 && (rgb[1] & 255) > 200 && (rgb[2] & 255) < 60);
     }
 }

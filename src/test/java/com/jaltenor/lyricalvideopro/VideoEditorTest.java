@@ -173,7 +173,7 @@ public class VideoEditorTest {
     }
 
     @Test
-    public void slotsArePickedAndCroppedAPickedVideoBecomesTheBackgroundAndResetClearsIt() throws Exception {
+    public void slotsArePickedAndCroppedAndResetMusicClearsTheChange() throws Exception {
         VideoEditorActivity editor = open("Blue", false);
         ShadowActivity shadow = shadowOf(editor);
         slot(editor, 0, R.id.slot_image).performClick();
@@ -186,24 +186,45 @@ public class VideoEditorTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         assertEquals(cropped.getPath(), MainActivity.imagePaths[1]);
 
-        File clip = new File(project, "picked.mp4");
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=160x90:d=1", "-f", "lavfi", "-i", "sine=d=1", clip.getPath());
-        editor.videoCard.performClick();
-        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        TestSupport.idleUntil(() -> MyApplication.autoExport, 60000);
-        assertTrue(editor.musicChanged);
-        File background = new File(editor.getExternalCacheDir(), editor.getString(R.string.app_name) + "/.background_video.mp4");
-        assertVideo(background);
-
         editor.changeMusicButton.performClick();
         Intent music = shadow.getNextStartedActivity();
-        assertEquals(project.getPath(), music.getStringExtra("filepath"));
+        assertEquals(project + "/bg.mp4", music.getStringExtra("background"));
         shadow.receiveResult(music, Activity.RESULT_OK, new Intent().putExtra("title", "Song"));
+        assertTrue(editor.musicChanged);
         assertEquals("Reset Music", editor.changeMusicButton.getText().toString());
         editor.changeMusicButton.performClick();
         assertFalse(editor.musicChanged);
         assertEquals(View.GONE, editor.selectedMusicButton.getVisibility());
         assertEquals("Change Music", editor.changeMusicButton.getText().toString());
+    }
+
+    /** The md5 of a video's first 2 s of sound, decoded. */
+    static String sound(File video) throws Exception {
+        return run("ffmpeg", "-v", "error", "-i", video.getPath(), "-map", "0:a", "-t", "2", "-f", "md5", "-");
+    }
+
+    @Test
+    public void aPickedVideoWithoutSoundGivesItsPictureUnderTheTemplatesMusicAndStillExports() throws Exception {
+        VideoEditorActivity editor = open("Blue", false);
+        ShadowActivity shadow = shadowOf(editor);
+        File clip = new File(project, "picked.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=160x90:d=1", clip.getPath());
+        editor.videoCard.performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        TestSupport.idleUntil(() -> MyApplication.autoExport, 60000);
+        assertTrue(editor.musicChanged);
+        File background = VideoEditorActivity.backgroundVideo(editor);
+        assertVideo(background);
+        assertEquals(sound(new File(project, "bg.mp4")), sound(background));
+        // a track chosen now goes under the picked picture
+        editor.changeMusicButton.performClick();
+        assertEquals(background.getPath(), shadow.getNextStartedActivity().getStringExtra("background"));
+
+        editor.saveVideoCard.performClick();
+        editor.watermarkDialog.findViewById(R.id.btn_cancel).performClick();
+        TestSupport.idleUntil(editor::isFinishing, 60000);
+        assertTrue(editor.commandList.contains(background.getPath()));
+        assertVideo(new File(TestSupport.next(editor, SavedVideoActivity.class).videoPath));
     }
 
     @Test

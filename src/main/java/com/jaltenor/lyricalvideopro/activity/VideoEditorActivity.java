@@ -631,6 +631,11 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             intent = new Intent(this, ChangeMusicActivity.class);
         }
+        try {
+            intent.putExtra("background", currentBackground());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         // The picker's result returns to onActivityResult under request code 100.
         startActivityForResult(intent.putExtra("filepath", projectPath), 100);
     }
@@ -1004,18 +1009,21 @@ public class VideoEditorActivity extends AppCompatActivity {
 
 
     /**
-     * The picked video becomes the project's background video: ffmpeg loops and cuts it to the
-     * template's duration and scales it to its size, into the .background_video.mp4 that the
-     * command builders use while musicChanged. Then the export is armed as after a music change.
+     * The picked video gives the project's background its picture: ffmpeg loops and cuts it to the
+     * template's duration and scales it to its size, under the music the project has now (that of
+     * currentBackground), into the .background_video.mp4 that the command builders use while
+     * musicChanged. Then the export is armed as after a music change.
      */
     public final void onCommandReady(String pickedPath) {
         try {
             JSONObject video = config.getJSONObject("video");
-            FFmpeg.executeAsync(new String[]{"-y", "-stream_loop", "-1", "-i", pickedPath, "-t", duration, "-vf",
+            File written = new File(backgroundVideo(this).getParent(), ".background_next.mp4");
+            FFmpeg.executeAsync(new String[]{"-y", "-stream_loop", "-1", "-i", pickedPath, "-i", currentBackground(),
+                    "-map", "0:v", "-map", "1:a", "-c:a", "copy", "-t", duration, "-vf",
                     "scale=" + video.getString("w") + ":" + video.getString("h") + ",setsar=1",
-                    backgroundVideo(this).getAbsolutePath()}, (executionId, returnCode) -> {
+                    written.getAbsolutePath()}, (executionId, returnCode) -> {
                 // mobile-ffmpeg calls back on the main thread.
-                if (returnCode != Config.RETURN_CODE_SUCCESS) {
+                if (returnCode != Config.RETURN_CODE_SUCCESS || !written.renameTo(backgroundVideo(this))) {
                     Toast.makeText(hostActivity, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1028,6 +1036,21 @@ public class VideoEditorActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The project's background at this moment: the written .background_video.mp4 while
+     * musicChanged (a picked video or track), else the template's own .mp4 static input.
+     */
+    public String currentBackground() throws JSONException {
+        String background = null;
+        JSONArray inputs = config.getJSONArray("static_inputs");
+        for (int i = 0; i < inputs.length(); i++) {
+            if (inputs.getJSONObject(i).getString("name").endsWith(".mp4")) {
+                background = projectPath + "/" + inputs.getJSONObject(i).getString("name");
+            }
+        }
+        return musicChanged ? backgroundVideo(this).getAbsolutePath() : background;
     }
 
     /**

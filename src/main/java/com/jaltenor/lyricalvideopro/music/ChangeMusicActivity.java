@@ -26,16 +26,12 @@ import d.l.a.x.MusicChangeListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.commons.io.FileUtils;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Lists the device's audio by album; a picked track becomes the sound of the project's background
  * video (.background_video.mp4, which the editor uses once musicChanged), returned as "title".
  */
 public class ChangeMusicActivity extends AppCompatActivity implements MusicChangeListener {
-    public String projectPath;
     public ListView musicList;
     public ProgressBar loadingView;
     /** The track of each list row; null for an album's header row. */
@@ -45,7 +41,6 @@ public class ChangeMusicActivity extends AppCompatActivity implements MusicChang
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_music);
-        projectPath = getIntent().getStringExtra("filepath");
         musicList = findViewById(R.id.music_list);
         loadingView = findViewById(R.id.loading);
         LoaderRegistry.INSTANCE.load(this, this);
@@ -76,27 +71,21 @@ public class ChangeMusicActivity extends AppCompatActivity implements MusicChang
     }
 
     /**
-     * Writes the project's background .mp4 with the track (looped or cut to the video's length)
-     * as its audio into the folder BurnVideoTask reads, then returns the track's title.
+     * Writes the picture of the project's current background (the editor's "background") with the
+     * track (looped or cut to the video's length) as its audio into the .background_video.mp4
+     * that BurnVideoTask reads, then returns the track's title.
      */
     public void setMusic(final AudioTrack track) {
         try {
-            JSONArray inputs = new JSONObject(FileUtils.readFileToString(new File(projectPath, "python.json"), "UTF-8"))
-                    .getJSONArray("static_inputs");
-            String background = null;
-            for (int i = 0; i < inputs.length(); i++) {
-                if (inputs.getJSONObject(i).getString("name").endsWith(".mp4")) {
-                    background = projectPath + "/" + inputs.getJSONObject(i).getString("name");
-                }
-            }
-            String[] command = {"-y", "-i", background, "-stream_loop", "-1", "-i", track.path, "-map", "0:v", "-map", "1:a",
-                    "-c:v", "copy", "-shortest", VideoEditorActivity.backgroundVideo(this).getAbsolutePath()};
+            final File written = new File(VideoEditorActivity.backgroundVideo(this).getParent(), ".background_next.mp4");
+            String[] command = {"-y", "-i", getIntent().getStringExtra("background"), "-stream_loop", "-1", "-i", track.path,
+                    "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-shortest", written.getAbsolutePath()};
             loadingView.setVisibility(View.VISIBLE);
             musicList.setEnabled(false);
             FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
-                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS && written.renameTo(VideoEditorActivity.backgroundVideo(ChangeMusicActivity.this))) {
                         setResult(RESULT_OK, new Intent().putExtra("title", track.title));
                         finish();
                     } else {
