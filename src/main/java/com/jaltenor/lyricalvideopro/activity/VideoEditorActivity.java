@@ -1043,6 +1043,9 @@ public class VideoEditorActivity extends AppCompatActivity {
      * musicChanged (a picked video or track), else the template's own .mp4 static input.
      */
     public String currentBackground() throws JSONException {
+        if (musicChanged) {
+            return backgroundVideo(this).getAbsolutePath();
+        }
         String background = null;
         JSONArray inputs = config.getJSONArray("static_inputs");
         for (int i = 0; i < inputs.length(); i++) {
@@ -1050,7 +1053,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 background = projectPath + "/" + inputs.getJSONObject(i).getString("name");
             }
         }
-        return musicChanged ? backgroundVideo(this).getAbsolutePath() : background;
+        return background;
     }
 
     /**
