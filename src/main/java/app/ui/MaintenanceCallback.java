@@ -36,9 +36,9 @@ public class MaintenanceCallback implements Callback<EmailListResponse> {
 
     @Override
     public void onResponse(Call<EmailListResponse> call, Response<EmailListResponse> response) {
-        if (response.isSuccessful()) {
-            // The list must be non-empty, because Random.nextInt(0) throws
-            // IllegalArgumentException. The index falls in 0..size-1.
+        // An empty list goes to the maintenance screen below, because Random.nextInt(0) throws
+        // IllegalArgumentException. The index falls in 0..size-1.
+        if (response.isSuccessful() && !response.body().getEmails().isEmpty()) {
             int anInt = new Random().nextInt(response.body().getEmails().size());
 
             JsonObject postData = new JsonObject();
@@ -51,8 +51,8 @@ public class MaintenanceCallback implements Callback<EmailListResponse> {
 
                 @Override
                 public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
-                    // Any exception while storing the token or deleting rows is caught and only
-                    // logged, and the splash screen stays where it is.
+                    // A refused token, or any exception while storing the token or deleting rows,
+                    // shows the maintenance screen.
                     try {
                         if (response.isSuccessful()) {
                             TokenResponse tokenResponse = response.body();
@@ -74,9 +74,11 @@ public class MaintenanceCallback implements Callback<EmailListResponse> {
 
                         } else {
                             Log.println(Log.ASSERT, "error1", "call maintanance");
+                            MyApplication.showMaintenance((Activity) context);
                         }
                     } catch (Exception e) {
                         Log.println(Log.ASSERT, "error2", "call maintanance");
+                        MyApplication.showMaintenance((Activity) context);
                     }
 
                 }
@@ -90,9 +92,10 @@ public class MaintenanceCallback implements Callback<EmailListResponse> {
                 }
             });
         } else {
-            // A non-success HTTP reply is only logged. Unlike a transport failure, it does not
-            // show the maintenance screen.
+            // A non-success HTTP reply or an empty list shows the maintenance screen, as a
+            // transport failure does.
             Log.println(Log.ASSERT, "error4", "call maintanance");
+            MyApplication.showMaintenance((Activity) context);
         }
     }
 

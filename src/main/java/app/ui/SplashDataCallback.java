@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.jaltenor.lyricalvideopro.MainActivity;
+import com.jaltenor.lyricalvideopro.MyApplication;
 import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
 
 import java.util.ArrayList;
@@ -33,9 +34,10 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
     public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
 
         CategoryResponse catResponse = response.body();
-        // A null body or an empty page stops here, so neither navigation nor the next page request
-        // happens.
-        if (catResponse == null || catResponse.getCategories() == null || catResponse.getCategories().isEmpty()) {
+        // A null body (an error status) shows the maintenance screen. An empty page goes on like
+        // any other: navigation on the last page, else the next page.
+        if (catResponse == null || catResponse.getCategories() == null) {
+            MyApplication.showMaintenance(activity);
             return;
         }
 
@@ -115,7 +117,8 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
 
     @Override
     public void onFailure(Call<CategoryResponse> call, Throwable throwable) {
-        // Failures are only logged, and splash stays on screen.
+        // A failure shows the maintenance screen, as the token request's does.
         Log.println(Log.ASSERT, "data", throwable.toString());
+        MyApplication.showMaintenance(activity);
     }
 }

@@ -86,6 +86,7 @@ public class FirebaseRemoteConfig {
                             }
                         }
                     }
+                    xml.close();
                 }
             }
         } catch (XmlPullParserException | IOException e) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
@@ -88,13 +90,41 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
     }
 
-    @Test
-    public void serverDownShowsTheMaintenanceMessage() {
-        AppServer.stop();
+    /** Launches the splash and waits for the maintenance message. */
+    private static void assertMaintenance() {
         TestSupport.launch(true);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("not available"));
+    }
+
+    /** The server stand-in answers with one value of its data replaced. */
+    private static void assertMaintenanceWith(String key, JsonElement value) {
+        JsonObject data = TestSupport.server().data;
+        JsonElement kept = data.get(key);
+        data.add(key, value);
+        try {
+            assertMaintenance();
+        } finally {
+            data.add(key, kept);
+        }
+    }
+
+    @Test
+    public void serverDownShowsTheMaintenanceMessage() {
+        AppServer.stop();
+        assertMaintenance();
+    }
+
+    @Test
+    public void anEmptyEmailListShowsTheMaintenanceMessage() {
+        assertMaintenanceWith("emails", new JsonArray());
+    }
+
+    @Test
+    public void anErrorStatusForTheCategoriesShowsTheMaintenanceMessage() {
+        // without its page size the server stand-in answers 400
+        assertMaintenanceWith("category_page_size", JsonNull.INSTANCE);
     }
 
     @Test
