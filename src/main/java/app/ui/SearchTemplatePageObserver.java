@@ -45,7 +45,7 @@ public final class SearchTemplatePageObserver implements Observer {
                 }
                 activity2.pageOffset += 4;
                 activity2.templates.addAll(arrayList);
-                activity2.adapter.notifyItemRangeInserted(size, activity2.templates.size());
+                activity2.adapter.notifyItemRangeInserted(size, activity2.templates.size() - size);
                 activity2.progressLayout.setVisibility(8);
                 activity2.isLoading = false;
                 return;

@@ -43,7 +43,7 @@ public final class VideoCategoryPageObserver implements Observer {
                 }
                 activity2.currentPage += 4;
                 activity2.videos.addAll(arrayList);
-                activity2.adapter.notifyItemRangeInserted(size, activity2.videos.size());
+                activity2.adapter.notifyItemRangeInserted(size, activity2.videos.size() - size);
                 activity2.progressLayout.setVisibility(8);
                 activity2.isLoading = false;
                 return;

@@ -12,6 +12,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.jaltenor.lyricalvideopro.activity.SearchTemplateActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoCategoryActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +52,18 @@ public class TemplateListTest {
         return names;
     }
 
+    /** Each range the adapter is told of as inserted: start, count. */
+    private static List<Integer> insertions(RecyclerView.Adapter<?> adapter) {
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.addAll(Arrays.asList(start, count));
+            }
+        });
+        return inserted;
+    }
+
     private VideoCategoryActivity category() {
         // as the home screen opens "Latest" (every template, newest first, two a page)
         Intent intent = new Intent(app, VideoCategoryActivity.class).putExtra("cat", 1).putExtra("name", "Latest");
@@ -57,12 +73,14 @@ public class TemplateListTest {
     @Test
     public void categoryPagesAppendAtTheEndUntilTheLastThenATapOpensTheTemplate() {
         VideoCategoryActivity a = category();
+        List<Integer> inserted = insertions(a.adapter);
         assertEquals("Latest", a.categoryName.getText().toString());
         // the first page fits on the screen, so its end is reached and page 2 is appended with
         // the ad slot its observer puts after the second template of a page
         TestSupport.idleUntil(() -> a.videos.size() == 5, 10000);
         assertEquals(Arrays.asList("Happy Birthday", "Green Heart", "Red Rose", "Blue Sky", "ad"), names(a.videos));
         assertEquals(5, a.adapter.getItemCount());
+        assertEquals(Arrays.asList(2, 3), inserted);
         TestSupport.settle(1000);
         assertFalse(a.hasNoMore);
         a.recyclerView.scrollBy(0, 100000);
@@ -101,14 +119,29 @@ public class TemplateListTest {
     }
 
     @Test
+    public void aPullToRefreshOnceOnlineAfterAnOfflineStartPagesOn() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        VideoCategoryActivity a = category();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.swipeRefreshLayout)).onRefresh();
+        TestSupport.idleUntil(() -> a.videos.size() == 5, 10000);
+    }
+
+    @Test
     public void searchShowsTheMatchingTemplates() {
         SearchTemplateActivity s = Robolectric.buildActivity(SearchTemplateActivity.class,
                 new Intent(app, SearchTemplateActivity.class)).setup().get();
+        List<Integer> inserted = insertions(s.adapter);
         s.searchInput.setText(" e ");
         s.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // two a page: the second page is appended when the first one's end shows
         TestSupport.idleUntil(() -> s.templates.size() == 3, 10000);
         assertEquals(Arrays.asList("Blue Sky", "Red Rose", "Green Heart"), names(s.templates));
+        assertEquals(Arrays.asList(2, 1), inserted);
         TestSupport.idleUntil(() -> s.hasNoMore, 5000);
         assertEquals(s.templates, s.adapter.items);
     }

@@ -128,6 +128,8 @@ public class SearchTemplateActivity extends AppCompatActivity implements OnLoadM
         if (!MyApplication.isBlocked(AdUtils.activity)) {
             viewModel.searchTemplates(nextPage, query).observe(this, new SearchTemplateObserver(this));
         } else {
+            swipeRefreshLayout.setRefreshing(false);
+            progressLayout.setVisibility(View.GONE);
             Toast.makeText(this, "something went wrong!!", Toast.LENGTH_SHORT).show();
         }
     }

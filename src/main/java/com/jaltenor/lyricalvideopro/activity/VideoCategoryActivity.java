@@ -153,14 +153,14 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             }
         });
 
+        // The scroll listener is added online or offline, so a list that a later refresh loads
+        // still pages on.
+        recyclerView.addOnScrollListener(new CategoryScrollListener(VideoCategoryActivity.this));
         if (MyApplication.isNetworkConnected(this)) {
             recyclerView.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
             scrollToTopFab.hide();
-            // The scroll listener is added only on this online path of onCreate. Starting offline
-            // leaves the list without it, even after a later refresh succeeds.
-            recyclerView.addOnScrollListener(new CategoryScrollListener(VideoCategoryActivity.this));
             loadVideos();
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -196,6 +196,8 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
             if (!MyApplication.isBlocked(AdUtils.activity)) {
                 viewModel.getCategoryVideos(nextPage, categoryId).observe(this, new VideoCategoryResultObserver(this));
             } else {
+                swipeRefreshLayout.setRefreshing(false);
+                loadingAnimation.setVisibility(View.GONE);
                 Toast.makeText(this, "something went wrong!!", Toast.LENGTH_SHORT).show();
             }
 
