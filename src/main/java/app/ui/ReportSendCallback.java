@@ -25,9 +25,9 @@ public class ReportSendCallback implements Callback<ReportResponse> {
 
     @Override
     public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-        // On a rejected report the dialog stays open; only success and transport failure dismiss
-        // it.
-        if (response.body().isSuccess()) {
+        // On a rejected report, or an error status with no body, the dialog stays open; only
+        // success and transport failure dismiss it.
+        if (response.body() != null && response.body().isSuccess()) {
             dialog.dismiss();
             Toast.makeText(activity.hostActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
         } else {

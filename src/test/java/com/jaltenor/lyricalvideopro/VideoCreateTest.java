@@ -3,6 +3,7 @@ package com.jaltenor.lyricalvideopro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
@@ -51,6 +54,7 @@ public class VideoCreateTest {
     @Test
     public void reportIsCheckedInOrderThenSentAndStoredByTheServer() throws IOException {
         VideoCreateActivity page = page();
+        JsonElement templates = server.data.get("templates");
         page.findViewById(R.id.report).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View send = dialog.findViewById(R.id.btn_send);
@@ -73,6 +77,15 @@ public class VideoCreateTest {
         assertEquals(stored, server.reports.size());
 
         email.setText("joe@example.com");
+        // an error status keeps the form open
+        server.data.add("templates", JsonNull.INSTANCE);
+        try {
+            send.performClick();
+            TestSupport.idleUntil(() -> "not Sent Report".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            server.data.add("templates", templates);
+        }
+        assertTrue(dialog.isShowing());
         send.performClick();
         TestSupport.idleUntil(() -> !dialog.isShowing(), 10000);
         assertEquals("Report sent for template 1", ShadowToast.getTextOfLatestToast());
