@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.Toast;
 
 import com.jaltenor.lyricalvideopro.activity.SavedVideoActivity;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
@@ -33,8 +34,12 @@ public class TemplateSaveCallback implements Callback<TemplateResponse> {
 
     @Override
     public void onResponse(Call<TemplateResponse> call, Response<TemplateResponse> response) {
-        // Retrofit calls onResponse for every HTTP response, including error codes. onFailure does
-        // nothing.
+        // Retrofit calls onResponse for every HTTP response; an error code is handled as a failure,
+        // so the template is not recorded.
+        if (!response.isSuccessful()) {
+            onFailure(call, null);
+            return;
+        }
         activity.musicMode = false;
         SQLiteOpenHelper helper = activity.permissionHelper;
         int templateId = activity.videoId;
@@ -58,6 +63,8 @@ public class TemplateSaveCallback implements Callback<TemplateResponse> {
 
     @Override
     public void onFailure(Call<TemplateResponse> call, Throwable t) {
-
+        // The video is already saved; the user stays in the editor and may save again.
+        activity.dismissProgress();
+        Toast.makeText(activity, "something went wrong!!", Toast.LENGTH_SHORT).show();
     }
 }

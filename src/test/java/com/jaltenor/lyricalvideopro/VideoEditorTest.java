@@ -52,6 +52,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import app.api.ApiClient;
+import appserver.AppServer;
 import app.video.main.data.download.DownloadInfo;
 import core.AppHolder;
 
@@ -225,6 +226,17 @@ public class VideoEditorTest {
         TestSupport.idleUntil(editor::isFinishing, 60000);
         assertTrue(editor.commandList.contains(background.getPath()));
         assertVideo(new File(TestSupport.next(editor, SavedVideoActivity.class).videoPath));
+    }
+
+    @Test
+    public void aSaveTheServerCannotRecordStaysInTheEditorWithAMessage() throws Exception {
+        VideoEditorActivity editor = open("Blue", false);
+        AppServer.stop();
+        editor.saveVideoCard.performClick();
+        editor.watermarkDialog.findViewById(R.id.btn_cancel).performClick();
+        TestSupport.idleUntil(() -> "something went wrong!!".equals(ShadowToast.getTextOfLatestToast()), 60000);
+        assertFalse(editor.progressDialog.isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
