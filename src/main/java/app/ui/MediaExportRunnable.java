@@ -72,7 +72,7 @@ public final class MediaExportRunnable implements Runnable {
         Log.println(Log.ASSERT, "url1", targetDir.toString() + "/" + sourceFile.getName());
         // The scan is requested for the original output path, not for the copy.
         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{new File(activity.outputPath).getAbsolutePath()},
-                new String[]{"mp4"}, null);
+                new String[]{"video/mp4"}, null);
         activity.progressDialog.dismiss();
         // Both paths now refer to the original output file, not the copy.
         activity.pendingPath = activity.videoPath = activity.outputPath;

@@ -55,12 +55,12 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                 File file2 = new File(new File(videoEditorActivity.pendingPath).getAbsolutePath());
                 String name = file2.getName();
                 try {
-                    // If the copy throws, the error is only logged. The saved-video screen still
-                    // opens with the intended path.
+                    // If the copy throws, the saved-video screen opens the pending file where it is.
                     FileUtils.copyFileToDirectory(file2, file);
                     Log.println(Log.ASSERT, "aj", file + "/" + name);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file = file2.getParentFile();
                 }
                 // musicMode is reset before leaving, so a later editor session does not start in
                 // music mode.
@@ -115,6 +115,7 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                         Log.println(Log.ASSERT, "aj", file + "/" + name);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = file2.getParentFile();
                     }
                     videoEditorActivity.musicMode = false;
                     videoEditorActivity.dismissProgress();

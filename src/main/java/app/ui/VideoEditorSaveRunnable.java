@@ -73,9 +73,11 @@ public final class VideoEditorSaveRunnable implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The screens below are given the output where it is, in case the copy failed.
+            file = file2.getParentFile();
         }
-        // The scan uses the original outputPath, not the moved location.
-        MediaScannerConnection.scanFile(videoEditorActivity.getApplicationContext(), new String[]{new File(videoEditorActivity.outputPath).getAbsolutePath()}, new String[]{"mp4"}, null);
+        // The scan uses the original outputPath, which the copy leaves in place.
+        MediaScannerConnection.scanFile(videoEditorActivity.getApplicationContext(), new String[]{new File(videoEditorActivity.outputPath).getAbsolutePath()}, new String[]{"video/mp4"}, null);
         videoEditorActivity.progressDialog.dismiss();
         SQLiteOpenHelper dbHelper = videoEditorActivity.permissionHelper;
         Objects.requireNonNull(dbHelper);

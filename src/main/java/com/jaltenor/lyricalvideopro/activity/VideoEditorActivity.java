@@ -473,9 +473,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                 if (exoPlaybackException != null) {
 
                     if (exoPlaybackException.getMessage() != null && exoPlaybackException.getMessage().contains("Unable to connect")) {
+                        // A lost connection only hides the controller.
                         playerView.hideController();
-                        // A lost connection ends in a NullPointerException here.
-                        throw null;
                     }
                 }
             }
@@ -1217,7 +1216,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 File python = new File(getProjectPath(VideoEditorActivity.this) + "/python.json");
                 try {
                     // Only checks that python.json can be opened; the stream itself is not read.
-                    new FileInputStream(python);
+                    new FileInputStream(python).close();
 
                     try {
                         // Arguments are appended in a fixed order: "e", then each image's prefix,
@@ -1383,7 +1382,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 outputPath = sb2;
                 // An empty list shows a toast instead of running ffmpeg with no arguments.
                 if (getCommandArgs(VideoEditorActivity.this).length == 0) {
-                    Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show());
                 } else {
                     Log.println(Log.ASSERT, "sd", Arrays.toString(getCommandArgs(VideoEditorActivity.this)));
                     executeFfmpeg(getCommandArgs(VideoEditorActivity.this));
@@ -1447,7 +1446,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 File python = new File(getProjectPath(VideoEditorActivity.this) + "/python.json");
                 try {
                     // Only checks that python.json can be opened; the stream itself is not read.
-                    new FileInputStream(python);
+                    new FileInputStream(python).close();
 
                     try {
                         // Same argument order as BurnVideoTask. Config filters that index inputs
@@ -1501,7 +1500,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                                         commandList.add(getExternalCacheDir() + "/" + getString(R.string.app_name) +
                                                 "/" + ".background_video.mp4");
                                     } else {
-                                        commandList.add(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) +
+                                        commandList.add(Environment.getExternalStorageDirectory() + "/Android/data/" +
+                                                "com.jaltenor.lyricalvideopro" + "/" + getString(R.string.app_name) +
                                                 "/" + ".background_video.mp4");
                                     }
                                 } else {
@@ -1595,7 +1595,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // Same empty-command guard as BurnVideoTask. A non-empty list runs through the
                 // logging variant.
                 if (getCommandArgs(VideoEditorActivity.this).length == 0) {
-                    Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show());
                 } else {
                     Log.println(Log.ASSERT, "command", Arrays.toString(getCommandArgs(VideoEditorActivity.this)));
                     executeFfmpegWithLog(getCommandArgs(VideoEditorActivity.this));

@@ -88,9 +88,9 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
                     }
 
                     try {
-                        // With no bucket name, the parent folder's name becomes both bucket id and
-                        // name. Any failure here leaves the values as they were.
-                        if (bucketName.equalsIgnoreCase("")) {
+                        // With no bucket name (null or empty), the parent folder's name becomes both
+                        // bucket id and name. Any failure here leaves the values as they were.
+                        if (bucketName == null || bucketName.equalsIgnoreCase("")) {
                             bucketColumnIndex = checker.getParentFile().getName();
                             bucketName = bucketColumnIndex;
                         }

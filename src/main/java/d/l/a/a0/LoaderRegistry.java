@@ -88,6 +88,10 @@ public class LoaderRegistry {
     private void loadSync(PendingLoad pendingLoad) {
         if (pendingLoad != null) {
             FragmentActivity activity = pendingLoad.activity.get();
+            // An activity collected while its load was queued has nothing left to load into.
+            if (activity == null) {
+                return;
+            }
             MediaRequest listener = pendingLoad.listener;
             AudioLoaderCallbacks cbs = new AudioLoaderCallbacks(this,
                     activity, listener, activity);
