@@ -1500,9 +1500,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                                         commandList.add(getExternalCacheDir() + "/" + getString(R.string.app_name) +
                                                 "/" + ".background_video.mp4");
                                     } else {
-                                        commandList.add(Environment.getExternalStorageDirectory() + "/Android/data/" +
-                                                "com.jaltenor.lyricalvideopro" + "/" + getString(R.string.app_name) +
-                                                "/" + ".background_video.mp4");
+                                        commandList.add(backgroundVideo(VideoEditorActivity.this).getPath());
                                     }
                                 } else {
                                     commandList.add(getStaticInputs(VideoEditorActivity.this).get(i3).getPath());
