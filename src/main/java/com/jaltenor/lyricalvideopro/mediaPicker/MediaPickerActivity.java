@@ -62,12 +62,12 @@ public class MediaPickerActivity extends AppCompatActivity {
             MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.ORIENTATION};
 
     public String filePath;
-    public String videoMode;
+    public String videoPath;
     public String videoDuration;
     public JSONArray textsArray;
     public int currentIndex = 0;
-    public int count;
-    public String pendingText;
+    public int dateFieldIndex;
+    public String dateFormatPattern;
     /** False when the template's slots take videos (their default file is an .mp4). */
     public boolean isImage = true;
     public ProgressBar loadingAnimation;
@@ -114,7 +114,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_picker);
         filePath = getIntent().getStringExtra("filepath");
-        videoMode = getIntent().getStringExtra("video");
+        videoPath = getIntent().getStringExtra("video");
         loadingAnimation = findViewById(R.id.loading);
         textButton = findViewById(R.id.add_text);
         albumRecyclerView = findViewById(R.id.album_list);

@@ -15,11 +15,11 @@ import java.util.Objects;
  */
 public class AudioCursorLoader extends CursorLoader {
 
-    public AudioCursorLoader(Context context, MusicSourceProvider musicChangeListener) {
+    public AudioCursorLoader(Context context, MusicSourceProvider provider) {
         super(context);
         // Throws on a null provider, or one that is not a MusicChangeListener; the provider is not
         // stored.
-        Objects.requireNonNull((MusicChangeListener) musicChangeListener);
+        Objects.requireNonNull((MusicChangeListener) provider);
         setUri(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         setSelection("_size > ?");
         setSelectionArgs(new String[]{"0"});

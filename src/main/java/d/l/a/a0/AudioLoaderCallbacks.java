@@ -41,26 +41,24 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         // request must be a MusicChangeListener, or the cast throws.
-        Cursor cursor = (Cursor) data;
-
         MusicChangeListener listener = (MusicChangeListener) request;
 
-        ArrayList<AlbumGroup> audioAlbumsArray = new ArrayList<>();
-        ArrayList<AudioTrack> audioTrackArray = new ArrayList<>();
+        ArrayList<AlbumGroup> albumGroups = new ArrayList<>();
+        ArrayList<AudioTrack> allTracks = new ArrayList<>();
 
         long totalFileSize = 0L;
 
         while (cursor.moveToNext()) {
-            AlbumGroup tempAudioAlbum = new AlbumGroup();
+            AlbumGroup trackGroup = new AlbumGroup();
             //extracting data from cursor
-            String bucketColumnIndex = "";
+            String bucketId = "";
             // The bucket columns are optional. If one is missing, its value stays "" and the
             // folder name is used further down.
             try {
-                bucketColumnIndex = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.BUCKET_ID));
+                bucketId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.BUCKET_ID));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,16 +72,16 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
                     cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
             String audioTitle = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-            String audioUri = cursor.getString(
+            String audioPath = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-            File checker = new File(audioUri);
+            File audioFile = new File(audioPath);
             AudioTrack audioTrack;
             long audioSize;
             // A row is skipped, and counted in neither list nor the total, when its file is
             // missing, empty or hidden (name starts with ".").
-            if (checker.exists()) {
-                if (checker.length() > 0) {
-                    if (checker.getName().startsWith(".")) {
+            if (audioFile.exists()) {
+                if (audioFile.length() > 0) {
+                    if (audioFile.getName().startsWith(".")) {
                         continue;
                     }
 
@@ -91,8 +89,8 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
                         // With no bucket name (null or empty), the parent folder's name becomes both
                         // bucket id and name. Any failure here leaves the values as they were.
                         if (bucketName == null || bucketName.equalsIgnoreCase("")) {
-                            bucketColumnIndex = checker.getParentFile().getName();
-                            bucketName = bucketColumnIndex;
+                            bucketId = audioFile.getParentFile().getName();
+                            bucketName = bucketId;
                         }
                     } catch (Exception e) {
                     }
@@ -103,7 +101,7 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
                     // above.
                     audioSize = cursor.getLong(
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                    long audioDateAdded = cursor.getLong(
+                    long audioDateModified = cursor.getLong(
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 
                     long artistId = cursor.getLong(
@@ -118,8 +116,8 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 
                     //create audio track from extracted data
-                    audioTrack = new AudioTrack(audioId, audioTitle, audioUri,
-                            audioSize, audioDateAdded, audioDuration, artistId, artistName,
+                    audioTrack = new AudioTrack(audioId, audioTitle, audioPath,
+                            audioSize, audioDateModified, audioDuration, artistId, artistName,
                             albumId, albumName,
                             trackTitle);
 
@@ -137,24 +135,24 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
             }
 
 
-            tempAudioAlbum.bucketId = bucketColumnIndex;
-            tempAudioAlbum.bucketName = bucketName;
+            trackGroup.bucketId = bucketId;
+            trackGroup.bucketName = bucketName;
 
             // Grouping relies on AlbumGroup equality. contains and indexOf scan the whole list, so
             // cost grows with tracks times albums.
-            if (audioAlbumsArray.contains(tempAudioAlbum)) {
-                AlbumGroup album = audioAlbumsArray.get(audioAlbumsArray.indexOf(tempAudioAlbum));
-                album.tracks.add(audioTrack);
+            if (albumGroups.contains(trackGroup)) {
+                AlbumGroup existingGroup = albumGroups.get(albumGroups.indexOf(trackGroup));
+                existingGroup.tracks.add(audioTrack);
             } else {
-                tempAudioAlbum.tracks.add(audioTrack);
-                audioAlbumsArray.add(tempAudioAlbum);
+                trackGroup.tracks.add(audioTrack);
+                albumGroups.add(trackGroup);
             }
 
-            audioTrackArray.add(audioTrack);
+            allTracks.add(audioTrack);
             totalFileSize += audioSize;
         }
 
-        AudioLibrary audioLibrary = new AudioLibrary(audioAlbumsArray, audioTrackArray, totalFileSize);
+        AudioLibrary audioLibrary = new AudioLibrary(albumGroups, allTracks, totalFileSize);
 
         // Called once with the whole result, even when no row passed the checks.
         listener.onChange(audioLibrary);
@@ -172,10 +170,10 @@ public class AudioLoaderCallbacks extends MediaLoaderBase {
         }
 
         // This message drives the registry queue forward, keyed by the activity's simple name.
-        Message callback = Message.obtain();
-        callback.what = LoaderRegistry.LOAD_NEXT_MESSAGE;
-        callback.obj = activity.getClass().getSimpleName();
-        registry.handler.sendMessage(callback);
+        Message loadNext = Message.obtain();
+        loadNext.what = LoaderRegistry.LOAD_NEXT_MESSAGE;
+        loadNext.obj = activity.getClass().getSimpleName();
+        registry.handler.sendMessage(loadNext);
     }
 
     @Override

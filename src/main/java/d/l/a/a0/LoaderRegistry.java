@@ -25,7 +25,7 @@ public class LoaderRegistry {
     /**
      * First loader id for an activity; each later load counts up from it: 1000, 1001, 1002.
      */
-    private static final int LOADER_ID = 1000;
+    private static final int FIRST_LOADER_ID = 1000;
 
     /**
      * Relayed as RESTART_LOADER_MESSAGE, so the restart runs in a later pass of the main looper,
@@ -72,12 +72,12 @@ public class LoaderRegistry {
      * Queues a load for the activity, keyed by its simple name as the handler polls it, and asks
      * the handler to run the next queued one.
      */
-    public void load(FragmentActivity activity, MediaRequest listener) {
+    public void load(FragmentActivity activity, MediaRequest request) {
         String activityName = activity.getClass().getSimpleName();
         if (!pendingQueues.containsKey(activityName)) {
             pendingQueues.put(activityName, new LinkedList<PendingLoad>());
         }
-        pendingQueues.get(activityName).add(new PendingLoad(new WeakReference<>(activity), listener));
+        pendingQueues.get(activityName).add(new PendingLoad(new WeakReference<>(activity), request));
         handler.sendMessage(handler.obtainMessage(LOAD_NEXT_MESSAGE, activityName));
     }
 
@@ -92,21 +92,21 @@ public class LoaderRegistry {
             if (activity == null) {
                 return;
             }
-            MediaRequest listener = pendingLoad.listener;
-            AudioLoaderCallbacks cbs = new AudioLoaderCallbacks(this,
-                    activity, listener, activity);
+            MediaRequest request = pendingLoad.request;
+            AudioLoaderCallbacks callbacks = new AudioLoaderCallbacks(this,
+                    activity, request, activity);
             LoaderManager loaderManager = LoaderManager.getInstance(activity);
             String activityName = activity.getClass().getName();
-            int loaderID;
+            int loaderId;
             // The stored value is the last id used, so the next one is that value plus one.
             if (!loadCounts.containsKey(activityName)) {
-                loaderID = LOADER_ID;
+                loaderId = FIRST_LOADER_ID;
             } else {
-                loaderID = loadCounts.get(activityName) + 1;
+                loaderId = loadCounts.get(activityName) + 1;
             }
-            loadCounts.put(activityName, loaderID);
+            loadCounts.put(activityName, loaderId);
             // restarts the loader under this id, replacing any existing one
-            loaderManager.restartLoader(loaderID, null, cbs);
+            loaderManager.restartLoader(loaderId, null, callbacks);
         }
     }
 
@@ -115,11 +115,11 @@ public class LoaderRegistry {
      */
     public static class PendingLoad {
         public WeakReference<FragmentActivity> activity;
-        public MediaRequest listener;
+        public MediaRequest request;
 
-        public PendingLoad(WeakReference<FragmentActivity> activity, MediaRequest listener) {
+        public PendingLoad(WeakReference<FragmentActivity> activity, MediaRequest request) {
             this.activity = activity;
-            this.listener = listener;
+            this.request = request;
         }
     }
 }

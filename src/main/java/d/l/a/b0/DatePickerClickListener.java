@@ -20,27 +20,27 @@ public final class DatePickerClickListener implements View.OnClickListener {
 
     public final int index;
 
-    public final JSONArray formats;
+    public final JSONArray entries;
 
     public final DatePickerDialog.OnDateSetListener dateListener;
 
     public final Calendar calendar;
 
-    public DatePickerClickListener(MediaPickerActivity activity, int index, JSONArray formats, DatePickerDialog.OnDateSetListener dateListener, Calendar calendar) {
+    public DatePickerClickListener(MediaPickerActivity activity, int index, JSONArray entries, DatePickerDialog.OnDateSetListener dateListener, Calendar calendar) {
         this.activity = activity;
         this.index = index;
-        this.formats = formats;
+        this.entries = entries;
         this.dateListener = dateListener;
         this.calendar = calendar;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.count = index;
+        activity.dateFieldIndex = index;
         try {
-            // If the entry has no "format", the error is logged and the previous pendingText
+            // If the entry has no "format", the error is logged and the previous dateFormatPattern
             // stays.
-            activity.pendingText = formats.getJSONObject(index).getString("format");
+            activity.dateFormatPattern = entries.getJSONObject(index).getString("format");
         } catch (JSONException e) {
             e.printStackTrace();
         }

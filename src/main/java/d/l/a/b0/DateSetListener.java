@@ -20,12 +20,12 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
     public final Calendar calendar;
 
-    public final EditText[] texts;
+    public final EditText[] editTexts;
 
-    public DateSetListener(MediaPickerActivity activity, Calendar calendar, EditText[] texts) {
+    public DateSetListener(MediaPickerActivity activity, Calendar calendar, EditText[] editTexts) {
         this.activity = activity;
         this.calendar = calendar;
-        this.texts = texts;
+        this.editTexts = editTexts;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Locale.US keeps month names and digits the same on every device locale.
-        SimpleDateFormat sdf = new SimpleDateFormat(activity.pendingText, Locale.US);
-        texts[activity.count].setText(sdf.format(calendar.getTime()));
+        SimpleDateFormat formatter = new SimpleDateFormat(activity.dateFormatPattern, Locale.US);
+        editTexts[activity.dateFieldIndex].setText(formatter.format(calendar.getTime()));
     }
 }

@@ -33,12 +33,12 @@ public class MediaScanTask implements Runnable {
     public void run() {
 
         final ArrayList<MediaAlbum> albums = new ArrayList<>();
-        HashMap<Integer, MediaAlbum> map = new HashMap<>();
+        HashMap<Integer, MediaAlbum> albumsByBucket = new HashMap<>();
         Cursor cursor = null;
         Integer cameraId = null;
         // Only images under this folder in the app's external cache can mark the camera album.
         String cameraDir = activity.getExternalCacheDir().getAbsolutePath() +"/Camera/";
-        MediaAlbum all = null;
+        MediaAlbum allPhotos = null;
         // Newest first, so the image that opens each album is its most recent one.
         String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
@@ -50,20 +50,20 @@ public class MediaScanTask implements Runnable {
             if (cursor != null) {
                 int idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
                 int bucketIdColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID);
-                int bucketColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+                int bucketNameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
                 int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 int dateColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
-                int sizeColumn = cursor.getColumnIndex(MediaStore.MediaColumns.ORIENTATION);
+                int orientationColumn = cursor.getColumnIndex(MediaStore.MediaColumns.ORIENTATION);
 
                 while (cursor.moveToNext()) {
 
                     //extraction from cursor
                     int id = cursor.getInt(idColumn);
                     int bucketId = cursor.getInt(bucketIdColumn);
-                    String bucketName = cursor.getString(bucketColumn);
+                    String bucketName = cursor.getString(bucketNameColumn);
                     String path = cursor.getString(pathColumn);
                     long date = cursor.getLong(dateColumn);
-                    int orientation = cursor.getInt(sizeColumn);
+                    int orientation = cursor.getInt(orientationColumn);
 
                     // Rows without a path join no album, not even All Photos.
                     if (path == null || path.length() == 0) {
@@ -71,20 +71,20 @@ public class MediaScanTask implements Runnable {
                     }
 
                     //creating media item from extracted data
-                    MediaItem image = new MediaItem(bucketId, id, date, path, 0L);
+                    MediaItem item = new MediaItem(bucketId, id, date, path, 0L);
 
                     //creating all photos album if not created
-                    if (all == null) {
-                        all = new MediaAlbum(0, "All Photos", image);
-                        albums.add(0, all);
+                    if (allPhotos == null) {
+                        allPhotos = new MediaAlbum(0, "All Photos", item);
+                        albums.add(0, allPhotos);
                     }
-                    all.photos.add(image);
+                    allPhotos.photos.add(item);
 
                     //creating all specific albums
-                    MediaAlbum album = map.get(bucketId);
+                    MediaAlbum album = albumsByBucket.get(bucketId);
                     if (album == null) {
-                        album = new MediaAlbum(bucketId, bucketName, image);
-                        map.put(bucketId, album);
+                        album = new MediaAlbum(bucketId, bucketName, item);
+                        albumsByBucket.put(bucketId, album);
                         // The first album found under the camera folder goes to index 1, right
                         // after All Photos. Index 1 is valid because All Photos is already in
                         // place. Other albums are appended in the order first seen.
@@ -95,17 +95,17 @@ public class MediaScanTask implements Runnable {
                             albums.add(album);
                         }
                     }
-                    album.photos.add(image);
+                    album.photos.add(item);
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            // A failed query shows the albums found so far.
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    e.toString();
+                    // A failed close is ignored.
                 }
             }
         }

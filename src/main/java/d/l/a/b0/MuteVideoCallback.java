@@ -1,5 +1,6 @@
 package d.l.a.b0;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -23,18 +24,18 @@ public final class MuteVideoCallback implements ExecuteCallback {
     }
 
     /**
-     * Return code 0 means the command succeeded; any other code is only logged.
+     * RETURN_CODE_SUCCESS means the command succeeded; any other code is only logged.
      */
     @Override
     public final void apply(long executionId, int returnCode) {
         Config.printLastCommandOutput(Log.INFO);
-        if (returnCode == 0) {
-            Log.println(7, "asd", "finish mute video" + VideoEditorActivity.isSingleImageMode);
+        if (returnCode == Config.RETURN_CODE_SUCCESS) {
+            Log.println(Log.ASSERT, "asd", "finish mute video" + VideoEditorActivity.isSingleImageMode);
             // Outside replace mode, the output fills the current slot. In replace mode, the path
             // goes back to the caller with RESULT_OK and the picker closes.
             if (!VideoEditorActivity.isSingleImageMode) {
                 MainActivity.imagePaths[activity.currentIndex] = outputFile.getAbsolutePath();
-                MediaPickerActivity.selectedIndexes.add(Integer.valueOf(activity.currentIndex));
+                MediaPickerActivity.selectedIndexes.add(activity.currentIndex);
                 activity.selectedAdapter.notifyDataSetChanged();
                 // The adapter is set again so the list redraws with the new path.
                 activity.selectedRecyclerView.setAdapter(activity.selectedAdapter);
@@ -43,14 +44,14 @@ public final class MuteVideoCallback implements ExecuteCallback {
                     activity.currentIndex++;
                 }
             } else {
-                Log.println(7, "asd", "finish mute video");
+                Log.println(Log.ASSERT, "asd", "finish mute video");
                 Intent intent = new Intent();
                 intent.putExtra("path", outputFile.getAbsolutePath());
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         } else {
-            Log.println(7, "path", "error");
+            Log.println(Log.ASSERT, "path", "error");
         }
     }
 }

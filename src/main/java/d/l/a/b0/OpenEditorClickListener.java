@@ -11,15 +11,15 @@ public final class OpenEditorClickListener implements View.OnClickListener {
 
     public final MediaPickerActivity activity;
 
-    public final int position;
+    public final int videoId;
 
-    public OpenEditorClickListener(MediaPickerActivity activity, int position) {
+    public OpenEditorClickListener(MediaPickerActivity activity, int videoId) {
         this.activity = activity;
-        this.position = position;
+        this.videoId = videoId;
     }
 
     /**
-     * Opens the editor with the file path, slot position and video mode, then finishes the picker
+     * Opens the editor with the file path, video id and video mode, then finishes the picker
      * so Back does not return to it. autoExport arms the editor's first craft, which its onCreate
      * starts once the player and the export dialog are ready.
      */
@@ -27,8 +27,8 @@ public final class OpenEditorClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(activity, VideoEditorActivity.class);
         intent.putExtra("filepath", activity.filePath);
-        intent.putExtra("id", position);
-        intent.putExtra("video", activity.videoMode);
+        intent.putExtra("id", videoId);
+        intent.putExtra("video", activity.videoPath);
         MyApplication.autoExport = true;
         activity.startActivity(intent);
         activity.finish();

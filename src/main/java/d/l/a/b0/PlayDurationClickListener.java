@@ -14,7 +14,6 @@ public final class PlayDurationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Reads the video view's duration on click.
-        this.activity.videoView.getDuration();
+        // Nothing happens on a click; the listener only makes the video view clickable.
     }
 }

@@ -26,7 +26,7 @@ public final class SaveNamesClickListener implements View.OnClickListener {
         MediaPickerActivity.textValues.clear();
         for (int i = 0; i < editTexts.length; i++) {
             MediaPickerActivity.textValues.add(i, editTexts[i].getText().toString());
-            Log.println(7, "asdasd", "" + (String) MediaPickerActivity.textValues.get(i));
+            Log.println(Log.ASSERT, "asdasd", "" + MediaPickerActivity.textValues.get(i));
         }
         // Set only after every field is stored.
         MyApplication.textsConfirmed = true;

@@ -6,11 +6,11 @@ import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 
 public class SelectionClickListener implements View.OnClickListener {
 
-    public final MediaPickerActivity.MediaLoadTask parentListener;
+    public final MediaPickerActivity.MediaLoadTask loadTask;
     public final MediaPickerActivity activity;
 
     public SelectionClickListener(MediaPickerActivity.MediaLoadTask mediaLoadTask, MediaPickerActivity activity) {
-        this.parentListener = mediaLoadTask;
+        this.loadTask = mediaLoadTask;
         this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package d.l.a.b0;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,21 +30,21 @@ public final class TrimResultCallback implements ExecuteCallback {
     @Override
     public final void apply(long executionId, int returnCode) {
         Config.printLastCommandOutput(Log.ASSERT);
-        Log.println(7, "cds", Arrays.toString(command));
+        Log.println(Log.ASSERT, "cds", Arrays.toString(command));
         try {
             // On success the trimmed flag is set and the path is returned under
             // "trimmed_video_path". On failure there is only a toast, and the activity stays open.
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 SelectedMediaAdapter.videoTrimmed = true;
                 Intent intent = new Intent();
                 intent.putExtra("trimmed_video_path", outputPath);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-                Toast.makeText(activity, "Something is wrong!", 0).show();
+                Toast.makeText(activity, "Something is wrong!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Log.println(7, "asfdsf", e.toString());
+            Log.println(Log.ASSERT, "asfdsf", e.toString());
         }
     }
 }
