@@ -22,10 +22,10 @@ public class CategoryScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.columnCount = activity.layoutManager.getChildCount();
-        activity.firstVisibleItem = activity.layoutManager.getItemCount();
-        activity.loadCount = activity.layoutManager.findFirstVisibleItemPositions(null)[0];
-        if (activity.loadCount > 8) {
+        activity.visibleItemCount = activity.layoutManager.getChildCount();
+        activity.totalItemCount = activity.layoutManager.getItemCount();
+        activity.firstVisiblePosition = activity.layoutManager.findFirstVisibleItemPositions(null)[0];
+        if (activity.firstVisiblePosition > 8) {
             activity.scrollToTopFab.show();
         } else {
             activity.scrollToTopFab.hide();
@@ -44,13 +44,13 @@ public class CategoryScrollListener extends RecyclerView.OnScrollListener {
         // isLoading is set before the delayed task is posted, so scrolling during the 500 ms wait
         // cannot start a second load.
         if (!activity.isLoading) {
-            int j = activity.firstVisibleItem - activity.columnCount;
-            int i = activity.loadCount;
+            int itemsOffScreen = activity.totalItemCount - activity.visibleItemCount;
+            int firstVisible = activity.firstVisiblePosition;
 
 
-            // Loads when firstVisibleItem minus columnCount is at most loadCount. Example: 20 - 6
-            // = 14 <= 14 loads; a loadCount of 13 does not.
-            if (j <= i + 0) {
+            // Loads when totalItemCount minus visibleItemCount is at most firstVisiblePosition.
+            // Example: 20 - 6 = 14 <= 14 loads; a firstVisiblePosition of 13 does not.
+            if (itemsOffScreen <= firstVisible) {
                 activity.progressLayout.setVisibility(View.VISIBLE);
                 activity.isLoading = true;
                 new Handler().postDelayed(new Runnable() {
@@ -63,7 +63,7 @@ public class CategoryScrollListener extends RecyclerView.OnScrollListener {
                             activity.noMorePostAltText.setVisibility(View.GONE);
                             activity.noMorePostText.setVisibility(View.GONE);
                             activity.nextPage += 1;
-                            Log.println(Log.ASSERT, "asdf", activity.nextPage + "==" + activity.lastLoadedPage + ">>" + activity.loadCount);
+                            Log.println(Log.ASSERT, "asdf", activity.nextPage + "==" + activity.lastLoadedPage + ">>" + activity.firstVisiblePosition);
                             activity.loadMoreVideos();
                         } else {
                             activity.hasNoMore = true;

@@ -45,14 +45,14 @@ public class SearchScrollListener extends RecyclerView.OnScrollListener {
         // isLoading is set before the delayed task is posted, so scroll events during the 500 ms
         // wait do not queue a second load.
         if (!activity.isLoading) {
-            int j = activity.totalItemCount - activity.visibleItemCount;
-            int i = activity.firstVisiblePosition;
+            int itemsOffScreen = activity.totalItemCount - activity.visibleItemCount;
+            int firstVisible = activity.firstVisiblePosition;
 
 
             // Loads when the rows past the visible window are no more than the first visible
             // position. Example: total 20, visible 6, first 14 gives 14 <= 14 and loads; first 13
             // does not.
-            if (j <= i + 0) {
+            if (itemsOffScreen <= firstVisible) {
                 activity.progressLayout.setVisibility(View.VISIBLE);
                 activity.isLoading = true;
                 new Handler().postDelayed(new Runnable() {

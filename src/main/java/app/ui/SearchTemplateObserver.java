@@ -1,15 +1,13 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
 import com.jaltenor.lyricalvideopro.activity.SearchTemplateActivity;
 
-import app.adapter.TemplateListAdapter;
 import app.data.model.TemplateListResponse;
-
-import java.util.Objects;
 
 /**
  * Applies the first page of a template search to the activity's list. A null response is treated
@@ -19,47 +17,43 @@ public final class SearchTemplateObserver implements Observer {
     public final SearchTemplateActivity activity;
 
     @Override // Observer
-    public final void onChanged(Object obj) {
-        SearchTemplateActivity activity2 = this.activity;
-        TemplateListResponse templateListResponse = (TemplateListResponse) obj;
-        Objects.requireNonNull(activity2);
-        if (templateListResponse != null) {
+    public final void onChanged(Object value) {
+        TemplateListResponse response = (TemplateListResponse) value;
+        if (response != null) {
             // Stored before the null check on the list, so lastLoadedPage is set even when no
             // templates come back.
-            activity2.lastLoadedPage = templateListResponse.getNextPage();
-            if (templateListResponse.getTemplates() != null) {
-                activity2.recyclerView.setVisibility(0);
-                activity2.networkLayout.setVisibility(8);
-                activity2.templates.size();
+            activity.lastLoadedPage = response.getNextPage();
+            if (response.getTemplates() != null) {
+                activity.recyclerView.setVisibility(View.VISIBLE);
+                activity.networkLayout.setVisibility(View.GONE);
                 // The loop runs one step past the last template, so a null slot also lands after a
                 // full group. For example, 8 templates put nulls at indices 4 and 8, and
                 // pageOffset ends at 12. Each add(i, null) needs i <= templates.size().
-                for (int i = 0; i <= templateListResponse.getTemplates().size(); i++) {
+                for (int i = 0; i <= response.getTemplates().size(); i++) {
                     if (i % 4 == 0 && i != 0) {
-                        activity2.pageOffset = i + 4;
-                        activity2.templates.add(i, null);
+                        activity.pageOffset = i + 4;
+                        activity.templates.add(i, null);
                     }
-                    if (i < templateListResponse.getTemplates().size()) {
-                        activity2.templates.add(templateListResponse.getTemplates().get(i));
+                    if (i < response.getTemplates().size()) {
+                        activity.templates.add(response.getTemplates().get(i));
                     }
                 }
-                TemplateListAdapter templateListAdapter = activity2.adapter;
                 // The adapter is given the activity's own list, so later appends to templates are
                 // what it renders.
-                templateListAdapter.items = activity2.templates;
-                templateListAdapter.notifyDataSetChanged();
-                activity2.progressLayout.setVisibility(8);
-                activity2.swipeRefreshLayout.setRefreshing(false);
-                activity2.isLoading = false;
+                activity.adapter.items = activity.templates;
+                activity.adapter.notifyDataSetChanged();
+                activity.progressLayout.setVisibility(View.GONE);
+                activity.swipeRefreshLayout.setRefreshing(false);
+                activity.isLoading = false;
                 return;
             }
             return;
         }
-        Toast.makeText(activity2, "Maximum request exceeded please try after 1 minute.", 0).show();
-        activity2.swipeRefreshLayout.setRefreshing(false);
+        Toast.makeText(activity, "Maximum request exceeded please try after 1 minute.", Toast.LENGTH_SHORT).show();
+        activity.swipeRefreshLayout.setRefreshing(false);
     }
 
-    public SearchTemplateObserver(SearchTemplateActivity searchTemplateActivity) {
-        this.activity = searchTemplateActivity;
+    public SearchTemplateObserver(SearchTemplateActivity activity) {
+        this.activity = activity;
     }
 }

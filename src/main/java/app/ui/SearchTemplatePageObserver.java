@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -19,49 +20,47 @@ public final class SearchTemplatePageObserver implements Observer {
     public final ArrayList items;
 
     @Override // Observer
-    public final void onChanged(Object obj) {
-        SearchTemplateActivity activity2 = this.activity;
-        ArrayList arrayList = this.items;
-        TemplateListResponse templateListResponse = (TemplateListResponse) obj;
-        if (templateListResponse != null) {
-            activity2.lastLoadedPage = templateListResponse.getNextPage();
-            if (templateListResponse.getTemplates() != null) {
+    public final void onChanged(Object value) {
+        TemplateListResponse response = (TemplateListResponse) value;
+        if (response != null) {
+            activity.lastLoadedPage = response.getNextPage();
+            if (response.getTemplates() != null) {
                 // This is the list size before the append, taken as the start of the inserted
                 // range.
-                int size = activity2.templates.size();
+                int size = activity.templates.size();
                 // The loop runs to size inclusive and puts a null at every index where i % 4 == 2.
                 // For example, 10 templates give nulls at 2, 6 and 10. pageOffset grows by size +
                 // 1 in the loop and then by 4, so 10 templates add 15.
-                for (int i = 0; i <= templateListResponse.getTemplates().size(); i++) {
+                for (int i = 0; i <= response.getTemplates().size(); i++) {
                     if (i % 4 == 2) {
                         // This inserts into the passed-in list, so i must not exceed
-                        // arrayList.size().
-                        arrayList.add(i, null);
+                        // items.size().
+                        items.add(i, null);
                     }
-                    if (i < templateListResponse.getTemplates().size()) {
-                        arrayList.add(templateListResponse.getTemplates().get(i));
+                    if (i < response.getTemplates().size()) {
+                        items.add(response.getTemplates().get(i));
                     }
-                    activity2.pageOffset++;
+                    activity.pageOffset++;
                 }
-                activity2.pageOffset += 4;
-                activity2.templates.addAll(arrayList);
-                activity2.adapter.notifyItemRangeInserted(size, activity2.templates.size() - size);
-                activity2.progressLayout.setVisibility(8);
-                activity2.isLoading = false;
+                activity.pageOffset += 4;
+                activity.templates.addAll(items);
+                activity.adapter.notifyItemRangeInserted(size, activity.templates.size() - size);
+                activity.progressLayout.setVisibility(View.GONE);
+                activity.isLoading = false;
                 return;
             }
             return;
         }
-        activity2.noMorePostAltText.setVisibility(0);
-        activity2.progressLayout.setVisibility(8);
-        activity2.isRefreshing = true;
-        // Runs SearchAdsResetRunnable after one minute. That matches the wait the first-page
+        activity.noMorePostAltText.setVisibility(View.VISIBLE);
+        activity.progressLayout.setVisibility(View.GONE);
+        activity.isRefreshing = true;
+        // Runs SearchRetryRunnable after one minute. That matches the wait the first-page
         // observer tells the user about.
-        new Handler().postDelayed(new SearchAdsResetRunnable(activity2), 60000);
+        new Handler().postDelayed(new SearchRetryRunnable(activity), 60000);
     }
 
-    public SearchTemplatePageObserver(SearchTemplateActivity searchTemplateActivity, ArrayList arrayList) {
-        this.activity = searchTemplateActivity;
-        this.items = arrayList;
+    public SearchTemplatePageObserver(SearchTemplateActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
     }
 }

@@ -47,7 +47,7 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
         // the insert loop below still runs.
         if (activity.pageNumber >= catResponse.getTotalPages()) {
             if (SplashScreenActivity.adsPrefs.getBoolean("show_popup", false)) {
-                SplashScreenActivity.show_app_open_dialog(activity);
+                SplashScreenActivity.showAppOpenDialog(activity);
             } else {
 
                 // The start of MainActivity is posted with a delay, so the insert loop below

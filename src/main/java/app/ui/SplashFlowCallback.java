@@ -51,7 +51,7 @@ public class SplashFlowCallback implements PermissionListener {
                     // or to MainActivity.
                     if (SplashScreenActivity.adsPrefs.getString("days", null).equals(days)) {
                         if (SplashScreenActivity.adsPrefs.getBoolean("show_popup", false)) {
-                            SplashScreenActivity.show_app_open_dialog(activity);
+                            SplashScreenActivity.showAppOpenDialog(activity);
                         } else {
 
                             Intent intent = new Intent(activity, MainActivity.class);

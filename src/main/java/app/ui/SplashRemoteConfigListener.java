@@ -61,7 +61,7 @@ public class SplashRemoteConfigListener implements OnCompleteListener<Void> {
 
                 // The same activity is passed as both the activity and the context of the
                 // callback.
-                ApiClient.getApiService(activity).GetEmail().enqueue(new MaintenanceCallback(activity, activity));
+                ApiClient.getApiService(activity).GetEmail().enqueue(new EmailListCallback(activity, activity));
             } else {
                 Toast.makeText(activity, "something went wrong!!", Toast.LENGTH_SHORT).show();
             }

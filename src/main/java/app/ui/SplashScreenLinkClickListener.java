@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.jaltenor.lyricalvideopro.activity.SplashScreenActivity;
 
-import java.util.Objects;
-
 /**
  * Opens the link stored under dialog_link in adsPrefs with a plain VIEW intent, so the system
  * chooses the app that handles it.
@@ -17,15 +15,13 @@ public final class SplashScreenLinkClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        SplashScreenActivity splashScreenActivity = this.activity;
-        Objects.requireNonNull(splashScreenActivity);
         // The stored value is parsed directly, so dialog_link must be set before this button can
         // be tapped.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(SplashScreenActivity.adsPrefs.getString("dialog_link", null)));
-        splashScreenActivity.startActivity(intent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SplashScreenActivity.adsPrefs.getString("dialog_link", null)));
+        activity.startActivity(intent);
     }
 
-    public SplashScreenLinkClickListener(SplashScreenActivity splashScreenActivity) {
-        this.activity = splashScreenActivity;
+    public SplashScreenLinkClickListener(SplashScreenActivity activity) {
+        this.activity = activity;
     }
 }

@@ -15,7 +15,7 @@ public final class VideoCategoryBackClickListener implements View.OnClickListene
         this.activity.onBackPressed();
     }
 
-    public VideoCategoryBackClickListener(VideoCategoryActivity videoCategoryActivity) {
-        this.activity = videoCategoryActivity;
+    public VideoCategoryBackClickListener(VideoCategoryActivity activity) {
+        this.activity = activity;
     }
 }

@@ -13,28 +13,27 @@ public final class VideoCategoryRetryClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        VideoCategoryActivity videoCategoryActivity = this.activity;
         // When the device is online, the list is shown and a load starts. Otherwise the no-network
         // layout stays visible.
-        if (MyApplication.isNetworkConnected(videoCategoryActivity)) {
-            videoCategoryActivity.recyclerView.setVisibility(View.VISIBLE);
-            videoCategoryActivity.networkLayout.setVisibility(View.GONE);
-            videoCategoryActivity.loadingAnimation.setVisibility(View.VISIBLE);
+        if (MyApplication.isNetworkConnected(activity)) {
+            activity.recyclerView.setVisibility(View.VISIBLE);
+            activity.networkLayout.setVisibility(View.GONE);
+            activity.loadingAnimation.setVisibility(View.VISIBLE);
             // The scroll-to-top button is hidden in both branches, because the list is back at its
             // start.
-            videoCategoryActivity.scrollToTopFab.hide();
+            activity.scrollToTopFab.hide();
             // A new CategoryScrollListener is added on every successful retry.
-            videoCategoryActivity.recyclerView.addOnScrollListener(new CategoryScrollListener(videoCategoryActivity));
-            videoCategoryActivity.loadVideos();
+            activity.recyclerView.addOnScrollListener(new CategoryScrollListener(activity));
+            activity.loadVideos();
             return;
         }
-        videoCategoryActivity.recyclerView.setVisibility(View.GONE);
-        videoCategoryActivity.networkLayout.setVisibility(View.VISIBLE);
-        videoCategoryActivity.loadingAnimation.setVisibility(View.GONE);
-        videoCategoryActivity.scrollToTopFab.hide();
+        activity.recyclerView.setVisibility(View.GONE);
+        activity.networkLayout.setVisibility(View.VISIBLE);
+        activity.loadingAnimation.setVisibility(View.GONE);
+        activity.scrollToTopFab.hide();
     }
 
-    public VideoCategoryRetryClickListener(VideoCategoryActivity videoCategoryActivity) {
-        this.activity = videoCategoryActivity;
+    public VideoCategoryRetryClickListener(VideoCategoryActivity activity) {
+        this.activity = activity;
     }
 }

@@ -3,7 +3,6 @@ package app.ui;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -17,8 +16,6 @@ import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
 import ads.helper.AdUtils;
 import app.api.ApiClient;
 
-import java.util.Objects;
-
 /**
  * Checks the report form and sends it with the template ID.
  */
@@ -27,69 +24,62 @@ public final class VideoCreateReportClickListener implements View.OnClickListene
     public final RadioGroup reportTypeGroup;
     public final EditText descriptionInput;
     public final EditText emailInput;
-    public final View typeView;
+    public final View dialogView;
     public final AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
-        VideoCreateActivity videoCreateActivity = this.activity;
-        RadioGroup radioGroup = this.reportTypeGroup;
-        EditText editText = this.descriptionInput;
-        EditText editText2 = this.emailInput;
-        View view2 = this.typeView;
-        AlertDialog alertDialog = this.dialog;
-        Objects.requireNonNull(videoCreateActivity);
-        int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-        String description = editText.getText().toString();
-        String email = editText2.getText().toString();
+        int checkedRadioButtonId = reportTypeGroup.getCheckedRadioButtonId();
+        String description = descriptionInput.getText().toString();
+        String email = emailInput.getText().toString();
         // This is looked up before the check. With no selection the id is -1, and the check below
         // exits before the lookup result is used.
-        videoCreateActivity.selectedType = (RadioButton) view2.findViewById(checkedRadioButtonId);
+        activity.selectedType = dialogView.findViewById(checkedRadioButtonId);
         // The checks run in order: report type, description, empty email, email format. Only the
         // first failure is shown.
-        if (checkedRadioButtonId != -1) {
+        if (checkedRadioButtonId != View.NO_ID) {
             if (description.isEmpty()) {
-                editText.setError("Required");
+                descriptionInput.setError("Required");
                 return;
             }
             if (email.isEmpty()) {
-                editText2.setError("Required");
+                emailInput.setError("Required");
                 return;
-            } else if (!Patterns.EMAIL_ADDRESS.matcher(editText2.getText().toString()).matches()) {
-                editText2.setError("Email address is not valid.");
+            } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+                emailInput.setError("Email address is not valid.");
                 return;
             } else {
                 JsonObject jsonObject = new JsonObject();
                 // The email key comes from the TXT_EMAIL string resource, so it must match what
                 // the API expects.
-                jsonObject.addProperty(videoCreateActivity.getString(R.string.TXT_EMAIL), email);
+                jsonObject.addProperty(activity.getString(R.string.TXT_EMAIL), email);
                 // The name sent is the part of the email before the first "@".
                 jsonObject.addProperty("name", email.split("@")[0]);
-                jsonObject.addProperty("type", videoCreateActivity.selectedType.getText().toString());
+                jsonObject.addProperty("type", activity.selectedType.getText().toString());
                 jsonObject.addProperty("description", description);
-                jsonObject.addProperty("video_template_id", Integer.valueOf(videoCreateActivity.template.getId()));
+                jsonObject.addProperty("video_template_id", activity.template.getId());
                 // The request is sent only when AdUtils.activity is not blocked.
                 // Otherwise the user sees a generic error and nothing is sent.
                 if (!MyApplication.isBlocked(AdUtils.activity)) {
                     // ReportSendCallback receives the dialog so it can act on it once the request
                     // finishes.
-                    ApiClient.getApiService(videoCreateActivity).setReport(jsonObject).enqueue(new ReportSendCallback(videoCreateActivity, alertDialog));
+                    ApiClient.getApiService(activity).setReport(jsonObject).enqueue(new ReportSendCallback(activity, dialog));
                     return;
                 } else {
-                    Toast.makeText(videoCreateActivity, "something went wrong!!", 0).show();
+                    Toast.makeText(activity, "something went wrong!!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
         }
-        Toast.makeText(videoCreateActivity, "Please select any report type", 0).show();
+        Toast.makeText(activity, "Please select any report type", Toast.LENGTH_SHORT).show();
     }
 
-    public VideoCreateReportClickListener(VideoCreateActivity videoCreateActivity, RadioGroup radioGroup, EditText editText, EditText editText2, View view, AlertDialog alertDialog) {
-        this.activity = videoCreateActivity;
-        this.reportTypeGroup = radioGroup;
-        this.descriptionInput = editText;
-        this.emailInput = editText2;
-        this.typeView = view;
-        this.dialog = alertDialog;
+    public VideoCreateReportClickListener(VideoCreateActivity activity, RadioGroup reportTypeGroup, EditText descriptionInput, EditText emailInput, View dialogView, AlertDialog dialog) {
+        this.activity = activity;
+        this.reportTypeGroup = reportTypeGroup;
+        this.descriptionInput = descriptionInput;
+        this.emailInput = emailInput;
+        this.dialogView = dialogView;
+        this.dialog = dialog;
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
@@ -38,7 +39,6 @@ import app.api.ApiClient;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public SharedPreferences firstPrefs;
     public int pageNumber = 1;
     /**
-     * Static so the static helpers below, such as show_app_open_dialog, can read the "ads" values.
+     * Static so the static helpers below, such as showAppOpenDialog, can read the "ads" values.
      * It is reassigned on every onCreate.
      */
     public static SharedPreferences adsPrefs;
@@ -65,10 +65,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     public ArrayList<CategoryItem> categoryItems;
     public FirebaseRemoteConfig remoteConfig;
-
-    public SplashScreenActivity() {
-        new ArrayList<>(Arrays.asList("Monday", "Tuesday", " Wednesday", "Thursday", "Friday", "Saturday", "Sunday"));
-    }
 
     @SuppressLint("NewApi")
     @Override
@@ -95,8 +91,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         categoryItems = new ArrayList<>();
         adLoader = new AdLoader(this);
-        AppOpenAdLoader instance = new AppOpenAdLoader(this);
-        SplashFlowCallback directCallback = new SplashFlowCallback(this);
+        AppOpenAdLoader appOpenAdLoader = new AppOpenAdLoader(this);
+        SplashFlowCallback permissionCallback = new SplashFlowCallback(this);
 
 
         String[] permissions = new String[2];
@@ -111,7 +107,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Before Android 6.0 (API 23) permissions are granted at install, so the callback runs at
         // once with no dialog.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            directCallback.onPermissionGranted();
+            permissionCallback.onPermissionGranted();
         } else {
             Intent intent = new Intent(this, TedPermissionActivity.class);
 
@@ -126,13 +122,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             intent.putExtra("denied_dialog_close_text", (CharSequence) denyMessage);
             intent.putExtra("rationale_confirm_text", (CharSequence) confirmMessage);
             intent.putExtra("setting_button_text", (CharSequence) null);
-            intent.putExtra("screen_orientation", -1);
+            intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // NO_USER_ACTION keeps this launch from triggering onUserLeaveHint on the splash
             // screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             // The callback is queued before the permission screen starts.
-            TedPermissionActivity.startActivity(this, intent, directCallback);
+            TedPermissionActivity.startActivity(this, intent, permissionCallback);
 
             // Each permission is marked as already asked right after the request is launched. The
             // key is the prefix plus the full name, e.g.
@@ -159,26 +155,26 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Shows a dialog that neither back nor an outside touch can close. The button's
      * SplashScreenLinkClickListener is the only handler attached here.
      */
-    public static void show_app_open_dialog(SplashScreenActivity activity) {
+    public static void showAppOpenDialog(SplashScreenActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_app_open, null);
         builder.setView(view);
 
-        Dialog create = builder.create();
-        create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
-        create.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        create.show();
+        Dialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.show();
 
         // Views are bound after show(). The text comes from "dialog_text" in the "ads"
         // preferences.
-        Button rateNowBtn = view.findViewById(R.id.rate_btn);
-        TextView aboutView = view.findViewById(R.id.txt);
+        Button linkButton = view.findViewById(R.id.rate_btn);
+        TextView messageView = view.findViewById(R.id.txt);
 
         try {
-            aboutView.setText(SplashScreenActivity.adsPrefs.getString("dialog_text", null));
-            rateNowBtn.setOnClickListener(new SplashScreenLinkClickListener(activity));
+            messageView.setText(SplashScreenActivity.adsPrefs.getString("dialog_text", null));
+            linkButton.setOnClickListener(new SplashScreenLinkClickListener(activity));
         } catch (Exception e) {
 
         }
@@ -191,10 +187,10 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public static void loadCategories(SplashScreenActivity activity) {
         if (MyApplication.isNetworkConnected(activity)) {
-            JsonObject object = new JsonObject();
-            object.addProperty("page", activity.pageNumber);
+            JsonObject body = new JsonObject();
+            body.addProperty("page", activity.pageNumber);
             if (!MyApplication.isBlocked(activity)) {
-                ApiClient.getApiService(activity).getCategory(object).enqueue(new SplashDataCallback(activity));
+                ApiClient.getApiService(activity).getCategory(body).enqueue(new SplashDataCallback(activity));
             } else {
                 Toast.makeText(activity, "something went wrong!!", Toast.LENGTH_SHORT).show();
             }

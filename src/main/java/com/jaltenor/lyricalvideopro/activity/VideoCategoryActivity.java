@@ -53,7 +53,7 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
     public LottieAnimationView loadingAnimation;
     public LinearLayout progressLayout;
     public StaggeredGridLayoutManager layoutManager;
-    public int columnCount;
+    public int visibleItemCount;
     public TextView categoryName;
     public FloatingActionButton scrollToTopFab;
     public Button retryButton;
@@ -66,16 +66,16 @@ public class VideoCategoryActivity extends AppCompatActivity implements OnLoadMo
      * defaultPage is a compile-time constant, so using it above its declaration still gives 0.
      * That makes nextPage start at 1, the first page requested.
      */
-    public int currentPage = defaultPage;
+    public int pageOffset = defaultPage;
     public int nextPage = defaultPage + 1;
     public int lastLoadedPage;
 
-    public int firstVisibleItem;
+    public int totalItemCount;
     public TemplateListAdapter adapter;
     public ArrayList<DownloadInfo> videos = new ArrayList<>();
     public boolean isLoading = false;
     public boolean isRefreshing = false, hasNoMore = false;
-    public int loadCount;
+    public int firstVisiblePosition;
 
     public static final int defaultPage = 0;
 

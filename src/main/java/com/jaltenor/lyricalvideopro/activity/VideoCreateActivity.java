@@ -28,9 +28,9 @@ import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 
 import app.ui.BackButtonListener;
 import app.ui.DialogDismissListener;
-import app.ui.VideoCreateDelayedRunnable;
+import app.ui.VideoCreatePauseRunnable;
 import app.ui.VideoCreateReportClickListener;
-import app.ui.VideoCreateShareClickListener;
+import app.ui.VideoCreateContinueClickListener;
 import app.video.main.data.download.DownloadInfo;
 import core.AppHolder;
 import download.DownloadController;
@@ -89,7 +89,7 @@ public class VideoCreateActivity extends AppCompatActivity implements DownloadTa
         playerView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (player.getPlayWhenReady()) {
-                    new Handler().post(new VideoCreateDelayedRunnable(this));
+                    new Handler().post(new VideoCreatePauseRunnable(this));
                 } else {
                     player.setPlayWhenReady(true);
                 }
@@ -110,17 +110,17 @@ public class VideoCreateActivity extends AppCompatActivity implements DownloadTa
         reportDialog.show();
     }
 
-    /** Downloads the template's zip into the data folder, the file VideoCreateShareClickListener opens. */
+    /** Downloads the template's zip into the data folder, the file VideoCreateContinueClickListener opens. */
     public void startDownload() {
         View view = getLayoutInflater().inflate(R.layout.dialog_download, null);
         dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
         downloadProgress = view.findViewById(R.id.download_progress);
         progressText = view.findViewById(R.id.tv_progress_p);
         continueButton = view.findViewById(R.id.btn_create);
-        continueButton.setOnClickListener(new VideoCreateShareClickListener(this));
+        continueButton.setOnClickListener(new VideoCreateContinueClickListener(this));
         view.findViewById(R.id.btn_cancel).setOnClickListener(v -> cancelDownload());
         dialog.show();
-        File file = Build.VERSION.SDK_INT > 23 ? new File(getDataDir(), template.getFileName()) : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + template.getFileName());
+        File file = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? new File(getDataDir(), template.getFileName()) : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + template.getFileName());
         file.getParentFile().mkdirs();
         if (downloadController == null) {
             downloadController = new DownloadController();
@@ -157,7 +157,7 @@ public class VideoCreateActivity extends AppCompatActivity implements DownloadTa
     }
 
     /** Unzips the downloaded template into its own folder and opens the media picker on it. */
-    public void saveToFile(File zipFile) {
+    public void unzipAndOpen(File zipFile) {
         File folder = new File(zipFile.getParentFile(), zipFile.getName().replaceFirst("\\.zip$", ""));
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
             byte[] buffer = new byte[8192];

@@ -15,18 +15,17 @@ import java.io.File;
 /**
  * Cancels the pending download for this template and saves the template file locally.
  */
-public final class VideoCreateShareClickListener implements View.OnClickListener {
+public final class VideoCreateContinueClickListener implements View.OnClickListener {
     public final VideoCreateActivity activity;
 
     @Override
     public final void onClick(View view) {
-        VideoCreateActivity videoCreateActivity = this.activity;
-        if (videoCreateActivity.dialog.isShowing()) {
-            videoCreateActivity.dialog.dismiss();
+        if (activity.dialog.isShowing()) {
+            activity.dialog.dismiss();
         }
-        DownloadController downloadController = videoCreateActivity.downloadController;
+        DownloadController downloadController = activity.downloadController;
         if (downloadController != null) {
-            int id = videoCreateActivity.downloadId;
+            int id = activity.downloadId;
             DownloadQueue downloadQueue = downloadController.queue;
             // This locks on the same tasks list the queue uses, so the list cannot change during
             // the scan. Only the first task with a matching id is flagged.
@@ -41,11 +40,11 @@ public final class VideoCreateShareClickListener implements View.OnClickListener
         }
         // getDataDir exists only from API 24, so anything older writes under external storage
         // instead.
-        String absolutePath = (Build.VERSION.SDK_INT > 23 ? new File(videoCreateActivity.getDataDir(), videoCreateActivity.template.getFileName()) : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + videoCreateActivity.template.getFileName())).getAbsolutePath();
-        videoCreateActivity.saveToFile(new File(absolutePath));
+        String absolutePath = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? new File(activity.getDataDir(), activity.template.getFileName()) : new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro/" + activity.template.getFileName())).getAbsolutePath();
+        activity.unzipAndOpen(new File(absolutePath));
     }
 
-    public VideoCreateShareClickListener(VideoCreateActivity videoCreateActivity) {
-        this.activity = videoCreateActivity;
+    public VideoCreateContinueClickListener(VideoCreateActivity activity) {
+        this.activity = activity;
     }
 }

@@ -24,12 +24,12 @@ import retrofit2.Response;
  * Handles the email list reply: picks one email at random, requests a token with it, stores the
  * token, deletes the stored categories, then reloads them.
  */
-public class MaintenanceCallback implements Callback<EmailListResponse> {
+public class EmailListCallback implements Callback<EmailListResponse> {
 
     public final SplashScreenActivity activity;
     public final Context context;
 
-    public MaintenanceCallback(SplashScreenActivity activity, Context context) {
+    public EmailListCallback(SplashScreenActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }
@@ -39,12 +39,12 @@ public class MaintenanceCallback implements Callback<EmailListResponse> {
         // An empty list goes to the maintenance screen below, because Random.nextInt(0) throws
         // IllegalArgumentException. The index falls in 0..size-1.
         if (response.isSuccessful() && !response.body().getEmails().isEmpty()) {
-            int anInt = new Random().nextInt(response.body().getEmails().size());
+            int index = new Random().nextInt(response.body().getEmails().size());
 
             JsonObject postData = new JsonObject();
             // The JSON keys come from string resources, so changing those resources changes the
             // request body.
-            postData.addProperty(activity.getString(R.string.TXT_EMAIL), response.body().getEmails().get(anInt));
+            postData.addProperty(activity.getString(R.string.TXT_EMAIL), response.body().getEmails().get(index));
             postData.addProperty(activity.getString(R.string.TXT_PASSWORD), activity.getString(R.string.pass));
 
             ApiClient.getApiService(context).getToken(postData).enqueue(new Callback<TokenResponse>() {
@@ -58,7 +58,6 @@ public class MaintenanceCallback implements Callback<EmailListResponse> {
                             TokenResponse tokenResponse = response.body();
                             activity.firstEditor.putString(activity.getString(R.string.TXT_TOKEN), tokenResponse.getData().getToken()).apply();
 
-                            activity.adLoader.getAllCategories();
                             // Remove all stored categories
                             if (activity.adLoader.getAllCategories().size() != 0) {
                                 // Deletes the rows matching each stored title, opening and closing

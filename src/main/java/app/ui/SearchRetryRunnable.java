@@ -8,10 +8,10 @@ import com.jaltenor.lyricalvideopro.activity.SearchTemplateActivity;
  * Restarts paging on the search screen: clears the refresh flag, hides the alternate end text,
  * shows the spinner, then loads more templates.
  */
-public class SearchAdsResetRunnable implements Runnable {
+public class SearchRetryRunnable implements Runnable {
     public final SearchTemplateActivity activity;
 
-    public SearchAdsResetRunnable(SearchTemplateActivity activity) {
+    public SearchRetryRunnable(SearchTemplateActivity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import com.jaltenor.lyricalvideopro.activity.VideoCreateActivity;
 /**
  * Pauses the preview player without releasing it, so playback can resume from the same position.
  */
-public final class VideoCreateDelayedRunnable implements Runnable {
+public final class VideoCreatePauseRunnable implements Runnable {
     public final VideoCreateActivity activity;
 
     @Override
@@ -13,7 +13,7 @@ public final class VideoCreateDelayedRunnable implements Runnable {
         this.activity.player.setPlayWhenReady(false);
     }
 
-    public VideoCreateDelayedRunnable(VideoCreateActivity activity) {
+    public VideoCreatePauseRunnable(VideoCreateActivity activity) {
         this.activity = activity;
     }
 }

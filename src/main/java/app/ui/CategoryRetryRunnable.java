@@ -8,10 +8,10 @@ import com.jaltenor.lyricalvideopro.activity.VideoCategoryActivity;
  * Restarts paging on the category screen: clears the refresh flag, hides the alternate end text,
  * shows the spinner, then loads more videos.
  */
-public class CategoryAdsResetRunnable implements Runnable {
+public class CategoryRetryRunnable implements Runnable {
     public final VideoCategoryActivity activity;
 
-    public CategoryAdsResetRunnable(VideoCategoryActivity activity) {
+    public CategoryRetryRunnable(VideoCategoryActivity activity) {
         this.activity = activity;
     }
 
