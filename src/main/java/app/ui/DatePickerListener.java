@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Writes the picked date into the field at activity.pendingCount, using the activity's date
+ * Writes the picked date into the field at activity.dateFieldIndex, using the activity's date
  * pattern.
  */
 public class DatePickerListener implements DatePickerDialog.OnDateSetListener {
@@ -32,8 +32,8 @@ public class DatePickerListener implements DatePickerDialog.OnDateSetListener {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Locale.US keeps digits and month names fixed whatever the device locale is.
-        SimpleDateFormat sdf = new SimpleDateFormat(activity.dateFormatPattern,
+        SimpleDateFormat dateFormat = new SimpleDateFormat(activity.dateFormatPattern,
                 Locale.US);
-        texts[activity.pendingCount].setText(sdf.format(calendar.getTime()));
+        texts[activity.dateFieldIndex].setText(dateFormat.format(calendar.getTime()));
     }
 }

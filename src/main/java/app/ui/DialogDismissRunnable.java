@@ -15,10 +15,9 @@ public final class DialogDismissRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoEditorActivity host = activity;
-        if (host.progressDialog != null) {
-            if (host.progressDialog.isShowing()) {
-                host.progressDialog.dismiss();
+        if (activity.progressDialog != null) {
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
         }
     }

@@ -17,7 +17,6 @@ public final class EditorProgressListener implements StatisticsCallback {
 
     @Override
     public final void apply(Statistics statistics) {
-        VideoEditorActivity activity = this.activity;
         if (activity.exportProgress != null) {
             activity.runOnUiThread(new ProgressCheckTask(activity, statistics));
         }

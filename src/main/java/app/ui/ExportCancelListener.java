@@ -20,16 +20,15 @@ public final class ExportCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        VideoEditorActivity host = activity;
-        Objects.requireNonNull(host);
+        Objects.requireNonNull(activity);
         try {
             // At 100 the export counts as finished, and the tap does nothing.
-            if (host.exportProgress.getProgress() < 100) {
+            if (activity.exportProgress.getProgress() < 100) {
                 String title = "", message = "Are you sure you want to " + "cancelled export?";
                 String positiveButtonText = "YES";
                 String negativeButtonText = "NO";
-                MyApplication.showConfirmDialog(host, title, message, positiveButtonText,
-                        negativeButtonText, Color.BLACK, new ExportCancelConfirmListener(host)
+                MyApplication.showConfirmDialog(activity, title, message, positiveButtonText,
+                        negativeButtonText, Color.BLACK, new ExportCancelConfirmListener(activity)
                 );
             }
         } catch (Exception exception) {

@@ -26,26 +26,25 @@ public final class FacebookShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SavedVideoActivity host = activity;
-        Objects.requireNonNull(host);
+        Objects.requireNonNull(activity);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // Other apps need a content URI from FileProvider, not a file path. The authority must
         // match the provider declared in the manifest.
-        Uri mediaStoreUri = FileProvider.getUriForFile(host.getApplicationContext(),
-                "com.jaltenor.lyricalvideopro.provider", new File(host.videoPath));
+        Uri videoUri = FileProvider.getUriForFile(activity.getApplicationContext(),
+                "com.jaltenor.lyricalvideopro.provider", new File(activity.videoPath));
         // Without this read grant, the receiving app cannot open the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, mediaStoreUri);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, host.getString(R.string.share) + host.getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share) + activity.getPackageName());
 
         // setPackage limits the share target to the Facebook app.
         shareIntent.setPackage("com.facebook.katana");
         try {
             // Started directly: a chooser always resolves, so a missing app would never reach the toast.
-            host.startActivity(shareIntent);
+            activity.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(host, "Please Install Facebook",
+            Toast.makeText(activity, "Please Install Facebook",
                     Toast.LENGTH_LONG).show();
         }
     }

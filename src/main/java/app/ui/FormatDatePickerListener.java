@@ -34,7 +34,7 @@ public final class FormatDatePickerListener implements View.OnClickListener {
     public final void onClick(View v) {
         // index is stored even when reading the format fails, and dateFormatPattern then keeps its
         // previous value.
-        activity.pendingCount = index;
+        activity.dateFieldIndex = index;
         try {
             activity.dateFormatPattern = formats.getJSONObject(index).getString("format");
         } catch (JSONException e) {

@@ -33,7 +33,7 @@ public final class MediaExportRunnable implements Runnable {
         File targetDir;
         // From API 30 onward, the app-specific external cache directory is used; earlier versions
         // use the app's folder under Android/data on shared storage.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             targetDir = new File(activity.getExternalCacheDir().getAbsolutePath());
         } else {
             targetDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro");
@@ -50,7 +50,7 @@ public final class MediaExportRunnable implements Runnable {
             ContentValues values = new ContentValues();
             values.put("datetaken", System.currentTimeMillis());
             values.put("mime_type", "video/mp4");
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From Android 10 on, _data may not be set: the row gets a name and a folder under
                 // Movies, and the video's bytes are written through its uri.
                 values.put("_display_name", name);

@@ -16,8 +16,8 @@ public final class ProgressCallback implements StatisticsCallback {
     }
 
     @Override
-    public final void apply(Statistics task) {
+    public final void apply(Statistics statistics) {
         if (activity.exportProgress != null)
-            activity.runOnUiThread(new ProgressRefreshTask(activity, task));
+            activity.runOnUiThread(new ProgressRefreshTask(activity, statistics));
     }
 }

@@ -10,17 +10,17 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
  */
 public class ProgressCheckTask implements Runnable {
     public final VideoEditorActivity activity;
-    public final Statistics progressTask;
+    public final Statistics statistics;
 
-    public ProgressCheckTask(VideoEditorActivity activity, Statistics progressTask) {
+    public ProgressCheckTask(VideoEditorActivity activity, Statistics statistics) {
         this.activity = activity;
-        this.progressTask = progressTask;
+        this.statistics = statistics;
     }
 
     @Override
     public void run() {
         // readyToRun is a one-shot flag. The first run after it is set clears it and zeroes the
-        // bar instead of reading the task.
+        // bar instead of reading the statistics.
         if (activity.readyToRun) {
             activity.readyToRun = false;
             activity.exportProgress.setProgress(0);
@@ -29,8 +29,8 @@ public class ProgressCheckTask implements Runnable {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.progressText.setText(VideoEditorActivity.progressPercent(activity, progressTask.getTime()) + "%");
-                    activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, progressTask.getTime()));
+                    activity.progressText.setText(VideoEditorActivity.progressPercent(activity, statistics.getTime()) + "%");
+                    activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, statistics.getTime()));
                 }
             }, 1000);
         }

@@ -6,16 +6,16 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
- * Posted to the UI thread by ProgressCallback. Copies the task's progress into the bar and the
+ * Posted to the UI thread by ProgressCallback. Copies the encoder's progress into the bar and the
  * label.
  */
 public class ProgressRefreshTask implements Runnable {
     public final VideoEditorActivity activity;
-    public final Statistics encodeTask;
+    public final Statistics statistics;
 
-    public ProgressRefreshTask(VideoEditorActivity activity, Statistics encodeTask) {
+    public ProgressRefreshTask(VideoEditorActivity activity, Statistics statistics) {
         this.activity = activity;
-        this.encodeTask = encodeTask;
+        this.statistics = statistics;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class ProgressRefreshTask implements Runnable {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, encodeTask.getTime()));
-                activity.progressText.setText(VideoEditorActivity.progressPercent(activity, encodeTask.getTime()) + "%");
+                activity.exportProgress.setProgress(VideoEditorActivity.progressPercent(activity, statistics.getTime()));
+                activity.progressText.setText(VideoEditorActivity.progressPercent(activity, statistics.getTime()) + "%");
 
             }
         }, 1000);

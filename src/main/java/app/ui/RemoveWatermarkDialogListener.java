@@ -24,35 +24,34 @@ public final class RemoveWatermarkDialogListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        VideoEditorActivity host = activity;
-        host.pausePlayback();
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(host.hostActivity);
+        activity.pausePlayback();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.hostActivity);
         // The content view is only the inflation parent, so the root's layout params resolve.
         // attachToRoot is false because the builder takes the view.
-        ViewGroup viewGroup = host.hostActivity.findViewById(android.R.id.content);
-        View mView = LayoutInflater.from(host.hostActivity)
+        ViewGroup viewGroup = activity.hostActivity.findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(activity.hostActivity)
                 .inflate(R.layout.remove_water_mark_dialog, viewGroup, false);
-        mBuilder.setView(mView);
-        host.watermarkDialog = mBuilder.create();
+        builder.setView(dialogView);
+        activity.watermarkDialog = builder.create();
         // Back presses and outside taps do not close it, so the dialog's buttons are the way out.
-        host.watermarkDialog.setCancelable(false);
-        host.watermarkDialog.setCanceledOnTouchOutside(false);
+        activity.watermarkDialog.setCancelable(false);
+        activity.watermarkDialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the inflated layout draw its own background.
-        host.watermarkDialog.getWindow().setBackgroundDrawableResource(
+        activity.watermarkDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent
         );
-        host.watermarkDialog.show();
-        Button btnCancel = mView.findViewById(R.id.btn_cancel);
-        Button btnWatch = mView.findViewById(R.id.btn_watch);
+        activity.watermarkDialog.show();
+        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+        Button btnWatch = dialogView.findViewById(R.id.btn_watch);
         // This view comes from the activity, not the dialog, and goes to the cancel listener.
-        RelativeLayout llRemoveWatermark = host.findViewById(R.id.llRemoveWatermark);
-        TextView tvTitle = mView.findViewById(R.id.tv_title);
-        TextView tvDiscription = mView.findViewById(R.id.decription);
+        RelativeLayout llRemoveWatermark = activity.findViewById(R.id.llRemoveWatermark);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        TextView tvDescription = dialogView.findViewById(R.id.decription);
         btnCancel.setOnClickListener(new VideoEditorExportButtonListener(
-                host, btnCancel, tvDiscription, llRemoveWatermark
+                activity, btnCancel, tvDescription, llRemoveWatermark
         ));
         btnWatch.setOnClickListener(new VideoEditorAdClickListener(
-                host, btnWatch, btnCancel, tvTitle, tvDiscription
+                activity, btnWatch, btnCancel, tvTitle, tvDescription
         ));
     }
 }

@@ -18,14 +18,13 @@ public final class SavedVideoPlayPauseTouchListener implements View.OnTouchListe
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        SavedVideoActivity host = activity;
-        if (host.videoView.isPlaying()) {
-            host.videoView.pause();
-            host.playOverlay.setVisibility(View.VISIBLE);
-            host.playIcon.setImageResource(R.drawable.ic_video);
+        if (activity.videoView.isPlaying()) {
+            activity.videoView.pause();
+            activity.playOverlay.setVisibility(View.VISIBLE);
+            activity.playIcon.setImageResource(R.drawable.ic_video);
         } else {
-            host.playOverlay.setVisibility(View.GONE);
-            host.videoView.start();
+            activity.playOverlay.setVisibility(View.GONE);
+            activity.videoView.start();
         }
         // Returning false leaves the event unconsumed, so the view's own handling still receives
         // it.

@@ -5,10 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import com.jaltenor.lyricalvideopro.MyApplication;
-import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import com.jaltenor.lyricalvideopro.mediaPicker.MediaPickerActivity;
 
 /**
@@ -26,9 +24,6 @@ public final class SelectedTextsConfirmListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        EditText[] texts = this.texts;
-        AppCompatDialog mDialog = dialog;
-        boolean isSingleImageMode = VideoEditorActivity.isSingleImageMode;
         // The values confirmed before are dropped, so each entry is stored once and the dialog can
         // fill its fields from them again.
         MediaPickerActivity.textValues.clear();
@@ -37,6 +32,6 @@ public final class SelectedTextsConfirmListener implements View.OnClickListener 
             Log.println(Log.ASSERT, "asdasd", "" + texts[i].getText().toString());
         }
         MyApplication.textsConfirmed = true;
-        mDialog.dismiss();
+        dialog.dismiss();
     }
 }

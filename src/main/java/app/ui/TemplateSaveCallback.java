@@ -23,13 +23,13 @@ import retrofit2.Response;
 public class TemplateSaveCallback implements Callback<TemplateResponse> {
 
     public final VideoEditorActivity activity;
-    public final File outputFile;
-    public final File thumbFile;
+    public final File targetDir;
+    public final File videoFile;
 
-    public TemplateSaveCallback(VideoEditorActivity activity, File outputFile, File thumbFile) {
+    public TemplateSaveCallback(VideoEditorActivity activity, File targetDir, File videoFile) {
         this.activity = activity;
-        this.outputFile = outputFile;
-        this.thumbFile = thumbFile;
+        this.targetDir = targetDir;
+        this.videoFile = videoFile;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TemplateSaveCallback implements Callback<TemplateResponse> {
             onFailure(call, null);
             return;
         }
-        activity.musicMode = false;
+        activity.watermarkRemoved = false;
         SQLiteOpenHelper helper = activity.permissionHelper;
         int templateId = activity.videoId;
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
@@ -51,9 +51,9 @@ public class TemplateSaveCallback implements Callback<TemplateResponse> {
         writableDatabase.close();
         activity.dismissProgress();
         Intent intent = new Intent(activity.hostActivity, SavedVideoActivity.class);
-        // The extra is the output directory path joined with the thumb file's name.
+        // The extra is the target directory path joined with the video file's name.
         intent.putExtra("videourl",
-                outputFile.getAbsolutePath() + "/" + thumbFile.getName());
+                targetDir.getAbsolutePath() + "/" + videoFile.getName());
         // With CLEAR_TOP and finish() below, the saved screen replaces the editor.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -39,7 +39,7 @@ public class TextEditDialogListener implements View.OnClickListener {
         // editTexts is sized from the owner's textsArray but filled from this.activity's array.
         // The two must be the same length.
         VideoEditorActivity activity = parentHolder.owner;
-        JSONArray textsArray1 = this.activity.textsArray;
+        JSONArray textsArray = this.activity.textsArray;
         EditText[] editTexts = new EditText[activity.textsArray.length()];
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -50,31 +50,31 @@ public class TextEditDialogListener implements View.OnClickListener {
             LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.editTextContainer);
             AppCompatButton btnDone = (AppCompatButton) dialogView.findViewById(R.id.done);
             ImageView btnClose = (ImageView) dialogView.findViewById(R.id.close);
-            Calendar newCalendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // All date fields share one calendar and one listener, which writes to the field at
-            // activity.pendingCount.
+            // activity.dateFieldIndex.
             DatePickerListener datePickerListener =
-                    new DatePickerListener(activity, newCalendar, editTexts);
-            for (int i = 0; i < textsArray1.length(); i++) {
+                    new DatePickerListener(activity, calendar, editTexts);
+            for (int i = 0; i < textsArray.length(); i++) {
                 editTexts[i] = new EditText(activity);
-                editTexts[i].setHint(textsArray1.getJSONObject(i).getString("label"));
+                editTexts[i].setHint(textsArray.getJSONObject(i).getString("label"));
                 editTexts[i].setTextSize(14);
                 editTexts[i].setBackground(activity.getResources().getDrawable(R.drawable.ad_bg));
                 // Types other than text, date and counter get no input type and keep the EditText
                 // defaults.
-                if (textsArray1.getJSONObject(i).getString("type").equals("text")) {
+                if (textsArray.getJSONObject(i).getString("type").equals("text")) {
                     editTexts[i].setInputType(InputType.TYPE_CLASS_TEXT);
-                } else if (textsArray1.getJSONObject(i).getString("type").equals("date")) {
+                } else if (textsArray.getJSONObject(i).getString("type").equals("date")) {
                     // Date fields cannot be typed into. A tap opens the picker through
                     // FormatDatePickerListener.
                     editTexts[i].setFocusable(false);
                     editTexts[i].setFocusableInTouchMode(false);
                     editTexts[i].setCursorVisible(false);
                     editTexts[i].setOnClickListener(new FormatDatePickerListener(
-                            activity, i, textsArray1, datePickerListener,
-                            newCalendar
+                            activity, i, textsArray, datePickerListener,
+                            calendar
                     ));
-                } else if (textsArray1.getJSONObject(i).getString("type").equals("counter")) {
+                } else if (textsArray.getJSONObject(i).getString("type").equals("counter")) {
                     editTexts[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -14,26 +14,23 @@ import java.util.Objects;
  */
 public final class VideoEditorDialogClickListener implements View.OnClickListener {
     public final VideoEditorActivity activity;
-    public final Button button;
-    public final RelativeLayout layout;
+    public final Button cancelButton;
+    public final RelativeLayout removeWatermarkLayout;
 
     @Override
     public final void onClick(View view) {
-        VideoEditorActivity videoEditorActivity = this.activity;
-        Button button = this.button;
-        RelativeLayout relativeLayout = this.layout;
-        Objects.requireNonNull(videoEditorActivity);
+        Objects.requireNonNull(activity);
         // This compares against the visible label, so changing the button text changes which
         // branch runs.
-        if (!button.getText().equals("Cancel")) {
-            relativeLayout.setVisibility(View.GONE);
+        if (!cancelButton.getText().equals("Cancel")) {
+            removeWatermarkLayout.setVisibility(View.GONE);
         }
-        videoEditorActivity.watermarkDialog.dismiss();
+        activity.watermarkDialog.dismiss();
     }
 
-    public VideoEditorDialogClickListener(VideoEditorActivity videoEditorListActivity, Button button2, RelativeLayout relativeLayout) {
-        this.activity = videoEditorListActivity;
-        this.button = button2;
-        this.layout = relativeLayout;
+    public VideoEditorDialogClickListener(VideoEditorActivity activity, Button cancelButton, RelativeLayout removeWatermarkLayout) {
+        this.activity = activity;
+        this.cancelButton = cancelButton;
+        this.removeWatermarkLayout = removeWatermarkLayout;
     }
 }

@@ -3,9 +3,6 @@ package app.ui;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
-
-import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 
 /**
  * Only dismisses the dialog it was built with. It changes no editor state.
@@ -15,12 +12,10 @@ public final class VideoEditorDialogCloseListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        AppCompatDialog appCompatDialog = this.dialog;
-        boolean singleImageMode = VideoEditorActivity.isSingleImageMode;
-        appCompatDialog.dismiss();
+        dialog.dismiss();
     }
 
-    public VideoEditorDialogCloseListener(AlertDialog alertDialog) {
-        this.dialog = alertDialog;
+    public VideoEditorDialogCloseListener(AlertDialog dialog) {
+        this.dialog = dialog;
     }
 }

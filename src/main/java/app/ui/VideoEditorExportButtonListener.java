@@ -18,144 +18,138 @@ import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Objects;
 
 /**
  * Handles the export choice in the watermark dialog. The outcome depends on the button label,
- * pendingPath and musicMode.
+ * pendingPath and watermarkRemoved.
  */
 public final class VideoEditorExportButtonListener implements View.OnClickListener {
     public final VideoEditorActivity activity;
-    public final Button button;
-    public final TextView textView;
-    public final RelativeLayout layout;
+    public final Button cancelButton;
+    public final TextView descriptionView;
+    public final RelativeLayout removeWatermarkLayout;
 
     @Override
     public final void onClick(View view) {
-        File file;
-        VideoEditorActivity videoEditorActivity = this.activity;
-        Button button = this.button;
-        TextView textView = this.textView;
-        RelativeLayout relativeLayout = this.layout;
-        Objects.requireNonNull(videoEditorActivity);
+        File targetDir;
         // When the label is "Cancel", an existing pendingPath is kept as the result. With no
         // pendingPath, a fresh render starts.
-        if (button.getText().equals("Cancel")) {
-            if (videoEditorActivity.pendingPath != null) {
-                if (Build.VERSION.SDK_INT >= 30) {
+        if (cancelButton.getText().equals("Cancel")) {
+            if (activity.pendingPath != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // On API 30 and later the target is an app_name subfolder of the external
                     // cache. That differs from VideoEditorSaveRunnable, which uses the cache root.
-                    file = new File(videoEditorActivity.getExternalCacheDir().getAbsolutePath(), videoEditorActivity.getString(R.string.app_name));
+                    targetDir = new File(activity.getExternalCacheDir().getAbsolutePath(), activity.getString(R.string.app_name));
                 } else {
-                    file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro");
+                    targetDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro");
                 }
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!targetDir.exists()) {
+                    targetDir.mkdirs();
                 }
-                File file2 = new File(new File(videoEditorActivity.pendingPath).getAbsolutePath());
-                String name = file2.getName();
+                File sourceFile = new File(new File(activity.pendingPath).getAbsolutePath());
+                String name = sourceFile.getName();
                 try {
                     // If the copy throws, the saved-video screen opens the pending file where it is.
-                    FileUtils.copyFileToDirectory(file2, file);
-                    Log.println(Log.ASSERT, "aj", file + "/" + name);
+                    FileUtils.copyFileToDirectory(sourceFile, targetDir);
+                    Log.println(Log.ASSERT, "aj", targetDir + "/" + name);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    file = file2.getParentFile();
+                    targetDir = sourceFile.getParentFile();
                 }
-                // musicMode is reset before leaving, so a later editor session does not start in
-                // music mode.
-                videoEditorActivity.musicMode = false;
-                videoEditorActivity.dismissProgress();
-                Intent intent = new Intent(videoEditorActivity.hostActivity, SavedVideoActivity.class);
-                intent.putExtra("videourl", file + "/" + name);
-                intent.addFlags(335544320);
-                videoEditorActivity.startActivity(intent);
-                videoEditorActivity.finish();
+                // watermarkRemoved is reset before leaving, so a later editor session does not start
+                // without the watermark.
+                activity.watermarkRemoved = false;
+                activity.dismissProgress();
+                Intent intent = new Intent(activity.hostActivity, SavedVideoActivity.class);
+                intent.putExtra("videourl", targetDir + "/" + name);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+                activity.finish();
             } else {
-                Dialog dialog = videoEditorActivity.progressDialog;
+                Dialog dialog = activity.progressDialog;
                 // A dialog left open from an earlier run has its bar and text reset to zero before
                 // reuse.
                 if (dialog != null && dialog.isShowing()) {
-                    videoEditorActivity.exportProgress.setProgress(0);
-                    videoEditorActivity.progressText.setText("0%");
+                    activity.exportProgress.setProgress(0);
+                    activity.progressText.setText("0%");
                 }
-                videoEditorActivity.titleView.setText("Exporting...");
-                button.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.GONE);
-                videoEditorActivity.factsLayout.setVisibility(View.GONE);
-                videoEditorActivity.adPlaceholder.setVisibility(View.VISIBLE);
-                Dialog dialog2 = videoEditorActivity.progressDialog;
+                activity.titleView.setText("Exporting...");
+                cancelButton.setVisibility(View.VISIBLE);
+                descriptionView.setVisibility(View.GONE);
+                activity.factsLayout.setVisibility(View.GONE);
+                activity.adPlaceholder.setVisibility(View.VISIBLE);
+                Dialog dialog2 = activity.progressDialog;
                 // The dialog is shown only when hidden, so an open one is not shown twice.
                 if (dialog2 != null && !dialog2.isShowing()) {
-                    videoEditorActivity.exportProgress.setProgress(0);
-                    videoEditorActivity.progressDialog.show();
+                    activity.exportProgress.setProgress(0);
+                    activity.progressDialog.show();
                 }
                 // A new RenderVideoTask is created on each tap, because a task instance is executed
                 // only once.
-                videoEditorActivity.renderTask = videoEditorActivity.new RenderVideoTask();
-                videoEditorActivity.renderTask.execute(new Void[0]);
+                activity.renderTask = activity.new RenderVideoTask();
+                activity.renderTask.execute(new Void[0]);
             }
         } else {
-            // Without musicMode, an existing pendingPath is kept and no render happens. With no
-            // pendingPath, this branch only hides the layout.
-            if (!videoEditorActivity.musicMode) {
-                if (videoEditorActivity.pendingPath != null) {
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        file = new File(videoEditorActivity.getExternalCacheDir().getAbsolutePath(), videoEditorActivity.getString(R.string.app_name));
+            // Without watermarkRemoved, an existing pendingPath is kept and no render happens. With
+            // no pendingPath, this branch only hides the layout.
+            if (!activity.watermarkRemoved) {
+                if (activity.pendingPath != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        targetDir = new File(activity.getExternalCacheDir().getAbsolutePath(), activity.getString(R.string.app_name));
                     } else {
-                        file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro");
+                        targetDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.jaltenor.lyricalvideopro");
                     }
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    if (!targetDir.exists()) {
+                        targetDir.mkdirs();
                     }
-                    File file2 = new File(new File(videoEditorActivity.pendingPath).getAbsolutePath());
-                    String name = file2.getName();
+                    File sourceFile = new File(new File(activity.pendingPath).getAbsolutePath());
+                    String name = sourceFile.getName();
                     try {
-                        FileUtils.copyFileToDirectory(file2, file);
-                        Log.println(Log.ASSERT, "aj", file + "/" + name);
+                        FileUtils.copyFileToDirectory(sourceFile, targetDir);
+                        Log.println(Log.ASSERT, "aj", targetDir + "/" + name);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        file = file2.getParentFile();
+                        targetDir = sourceFile.getParentFile();
                     }
-                    videoEditorActivity.musicMode = false;
-                    videoEditorActivity.dismissProgress();
-                    Intent intent = new Intent(videoEditorActivity.hostActivity, SavedVideoActivity.class);
-                    intent.putExtra("videourl", file + "/" + name);
-                    intent.addFlags(335544320);
-                    videoEditorActivity.startActivity(intent);
-                    videoEditorActivity.finish();
+                    activity.watermarkRemoved = false;
+                    activity.dismissProgress();
+                    Intent intent = new Intent(activity.hostActivity, SavedVideoActivity.class);
+                    intent.putExtra("videourl", targetDir + "/" + name);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(intent);
+                    activity.finish();
                 }
             } else {
-                Dialog dialog3 = videoEditorActivity.progressDialog;
+                Dialog dialog3 = activity.progressDialog;
                 if (dialog3 != null && dialog3.isShowing()) {
-                    videoEditorActivity.exportProgress.setProgress(0);
-                    videoEditorActivity.progressText.setText("0%");
+                    activity.exportProgress.setProgress(0);
+                    activity.progressText.setText("0%");
                 }
-                videoEditorActivity.titleView.setText("Exporting...");
-                button.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.GONE);
-                videoEditorActivity.factsLayout.setVisibility(View.GONE);
-                videoEditorActivity.adPlaceholder.setVisibility(View.VISIBLE);
-                Dialog dialog4 = videoEditorActivity.progressDialog;
+                activity.titleView.setText("Exporting...");
+                cancelButton.setVisibility(View.VISIBLE);
+                descriptionView.setVisibility(View.GONE);
+                activity.factsLayout.setVisibility(View.GONE);
+                activity.adPlaceholder.setVisibility(View.VISIBLE);
+                Dialog dialog4 = activity.progressDialog;
                 if (dialog4 != null && !dialog4.isShowing()) {
-                    videoEditorActivity.exportProgress.setProgress(0);
-                    videoEditorActivity.progressDialog.show();
+                    activity.exportProgress.setProgress(0);
+                    activity.progressDialog.show();
                 }
-                // musicMode forces a new render even when a pendingPath exists.
-                videoEditorActivity.renderTask = videoEditorActivity.new RenderVideoTask();
-                videoEditorActivity.renderTask.execute(new Void[0]);
+                // watermarkRemoved forces a new render even when a pendingPath exists.
+                activity.renderTask = activity.new RenderVideoTask();
+                activity.renderTask.execute(new Void[0]);
             }
             // The layout is hidden only on the non-"Cancel" path.
-            relativeLayout.setVisibility(View.GONE);
+            removeWatermarkLayout.setVisibility(View.GONE);
         }
         // The watermark dialog closes on every path, including after starting a render.
-        videoEditorActivity.watermarkDialog.dismiss();
+        activity.watermarkDialog.dismiss();
     }
 
-    public VideoEditorExportButtonListener(VideoEditorActivity videoEditorActivity, Button button, TextView textView2, RelativeLayout relativeLayout) {
-        this.activity = videoEditorActivity;
-        this.button = button;
-        this.textView = textView2;
-        this.layout = relativeLayout;
+    public VideoEditorExportButtonListener(VideoEditorActivity activity, Button cancelButton, TextView descriptionView, RelativeLayout removeWatermarkLayout) {
+        this.activity = activity;
+        this.cancelButton = cancelButton;
+        this.descriptionView = descriptionView;
+        this.removeWatermarkLayout = removeWatermarkLayout;
     }
 }

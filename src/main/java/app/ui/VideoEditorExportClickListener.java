@@ -17,43 +17,42 @@ public final class VideoEditorExportClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        VideoEditorActivity videoEditorActivity = this.activity;
-        Objects.requireNonNull(videoEditorActivity);
+        Objects.requireNonNull(activity);
         if (MyApplication.autoExport) {
             // Cleared before the task starts, so repeated taps do not start a second BurnVideoTask
             // until the flag is set again.
             MyApplication.autoExport = false;
-            videoEditorActivity.pausePlayback();
-            Dialog dialog = videoEditorActivity.progressDialog;
+            activity.pausePlayback();
+            Dialog dialog = activity.progressDialog;
             // If the dialog is still open from an earlier run, its bar and percentage are reset to
             // zero.
             if (dialog != null && dialog.isShowing()) {
-                videoEditorActivity.exportProgress.setProgress(0);
-                videoEditorActivity.progressText.setText("0%");
+                activity.exportProgress.setProgress(0);
+                activity.progressText.setText("0%");
             }
-            videoEditorActivity.titleView.setText("Crafting Video");
-            videoEditorActivity.closeButton.setVisibility(View.GONE);
-            videoEditorActivity.descriptionView.setVisibility(View.VISIBLE);
-            videoEditorActivity.factsLayout.setVisibility(View.VISIBLE);
-            videoEditorActivity.adPlaceholder.setVisibility(View.GONE);
-            Dialog dialog2 = videoEditorActivity.progressDialog;
+            activity.titleView.setText("Crafting Video");
+            activity.closeButton.setVisibility(View.GONE);
+            activity.descriptionView.setVisibility(View.VISIBLE);
+            activity.factsLayout.setVisibility(View.VISIBLE);
+            activity.adPlaceholder.setVisibility(View.GONE);
+            Dialog dialog2 = activity.progressDialog;
             // The dialog is shown only when it is hidden, which avoids a second show on an open
             // dialog.
             if (dialog2 != null && !dialog2.isShowing()) {
-                videoEditorActivity.exportProgress.setProgress(0);
-                videoEditorActivity.progressDialog.show();
+                activity.exportProgress.setProgress(0);
+                activity.progressDialog.show();
             }
-            videoEditorActivity.burnTask = videoEditorActivity.new BurnVideoTask();
-            videoEditorActivity.burnTask.execute(new Void[0]);
-        } else if (!videoEditorActivity.player.isPlaying()) {
-            videoEditorActivity.player.setPlayWhenReady(true);
+            activity.burnTask = activity.new BurnVideoTask();
+            activity.burnTask.execute(new Void[0]);
+        } else if (!activity.player.isPlaying()) {
+            activity.player.setPlayWhenReady(true);
         } else {
             // Pausing is posted with a 200 ms delay instead of being done at once.
-            new Handler(videoEditorActivity.getMainLooper()).postDelayed(new PlayerPauseRunnable(videoEditorActivity), 200);
+            new Handler(activity.getMainLooper()).postDelayed(new PlayerPauseRunnable(activity), 200);
         }
     }
 
-    public VideoEditorExportClickListener(VideoEditorActivity videoEditorListActivity) {
-        this.activity = videoEditorListActivity;
+    public VideoEditorExportClickListener(VideoEditorActivity activity) {
+        this.activity = activity;
     }
 }

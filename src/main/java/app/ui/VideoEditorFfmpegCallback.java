@@ -18,15 +18,14 @@ public final class VideoEditorFfmpegCallback implements ExecuteCallback {
 
     @Override // ExecuteCallback
     public final void apply(long executionId, int returnCode) {
-        VideoEditorActivity videoEditorActivity = this.activity;
-        Objects.requireNonNull(videoEditorActivity);
+        Objects.requireNonNull(activity);
         Config.printLastCommandOutput(Log.INFO);
         // The result can arrive off the main thread, so UI work is posted to the main looper. A
         // return code of 0 saves the output; any other code dismisses the dialog.
-        new Handler(Looper.getMainLooper()).post(returnCode == 0 ? new VideoEditorSaveRunnable(videoEditorActivity) : new DialogDismissRunnable(videoEditorActivity));
+        new Handler(Looper.getMainLooper()).post(returnCode == Config.RETURN_CODE_SUCCESS ? new VideoEditorSaveRunnable(activity) : new DialogDismissRunnable(activity));
     }
 
-    public VideoEditorFfmpegCallback(VideoEditorActivity videoEditorListActivity) {
-        this.activity = videoEditorListActivity;
+    public VideoEditorFfmpegCallback(VideoEditorActivity activity) {
+        this.activity = activity;
     }
 }

@@ -20,7 +20,7 @@ public final class VideoEditorTabClickListener implements View.OnClickListener {
         activity.videoListLayout.setVisibility(View.GONE);
     }
 
-    public VideoEditorTabClickListener(VideoEditorActivity videoEditorListActivity) {
-        this.activity = videoEditorListActivity;
+    public VideoEditorTabClickListener(VideoEditorActivity activity) {
+        this.activity = activity;
     }
 }

@@ -19,22 +19,21 @@ public final class VideoPickerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        VideoEditorActivity host = activity;
-        host.videoCardText.setTextColor(host.getColor(R.color.white));
-        host.imagesCardText.setTextColor(host.getColor(R.color.colorPrimary));
+        activity.videoCardText.setTextColor(activity.getColor(R.color.white));
+        activity.imagesCardText.setTextColor(activity.getColor(R.color.colorPrimary));
         // The picker stays closed while the progress dialog is visible, but the tab colours still
         // change.
-        if (host.progressDialog == null || !host.progressDialog.isShowing()) {
+        if (activity.progressDialog == null || !activity.progressDialog.isShowing()) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             // Falls back to a GET_CONTENT chooser when no app handles ACTION_PICK on video media.
-            if (intent.resolveActivity(host.getPackageManager()) == null) {
+            if (intent.resolveActivity(activity.getPackageManager()) == null) {
                 intent = new Intent();
                 intent.setType("video/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                intent = Intent.createChooser(intent, host.getString(R.string.label_select_video));
+                intent = Intent.createChooser(intent, activity.getString(R.string.label_select_video));
             }
             // The result comes back to onActivityResult with request code 1001.
-            host.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, 1001);
         }
     }
 }

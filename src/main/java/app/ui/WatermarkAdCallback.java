@@ -13,23 +13,23 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import ads.helper.AdUtils;
 
 /**
- * Rewarded-ad callback. A reward sets musicMode and turns the dialog into a success notice.
+ * Rewarded-ad callback. A reward sets watermarkRemoved and turns the dialog into a success notice.
  */
 public class WatermarkAdCallback extends RewardedAdCallback {
 
     public final VideoEditorActivity activity;
-    public final Button cancelButton, watchButton;
+    public final Button watchButton, cancelButton;
     public final TextView titleView, descriptionView;
 
     public WatermarkAdCallback(
             VideoEditorActivity activity,
-            Button cancelButton,
-            Button watchButton, TextView titleView,
+            Button watchButton,
+            Button cancelButton, TextView titleView,
             TextView descriptionView
     ) {
         this.activity = activity;
-        this.cancelButton = cancelButton;
         this.watchButton = watchButton;
+        this.cancelButton = cancelButton;
         this.titleView = titleView;
         this.descriptionView = descriptionView;
     }
@@ -37,11 +37,11 @@ public class WatermarkAdCallback extends RewardedAdCallback {
     @Override
     public void onUserEarnedReward(RewardItem reward) {
         // TemplateSaveCallback sets this flag back to false after a save.
-        activity.musicMode = true;
-        cancelButton.setVisibility(View.GONE);
-        // Cancel is hidden and the watch button is relabelled, which leaves one acknowledgement
+        activity.watermarkRemoved = true;
+        watchButton.setVisibility(View.GONE);
+        // The watch button is hidden and Cancel is relabelled, which leaves one acknowledgement
         // button.
-        watchButton.setText("OK");
+        cancelButton.setText("OK");
         titleView.setText("Watermark Removed");
         descriptionView.setText("You have successfully remove watermark from video. " +
                 "\nNow You can save video without watermark.");

@@ -13,30 +13,30 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
 import ads.helper.AdUtils;
 
 /**
- * Matches WatermarkAdCallback, except that onRewardedAdFailedToShow() also sets musicMode.
+ * Matches WatermarkAdCallback, except that onRewardedAdFailedToShow() also sets watermarkRemoved.
  */
 public class WatermarkAdDismissCallback extends RewardedAdCallback {
     public final VideoEditorActivity activity;
-    public final Button cancelButton, watchButton;
+    public final Button watchButton, cancelButton;
     public final TextView titleView, descriptionView;
 
     public WatermarkAdDismissCallback(
             VideoEditorActivity activity,
-            Button cancelButton,
-            Button watchButton, TextView titleView, TextView descriptionView
+            Button watchButton,
+            Button cancelButton, TextView titleView, TextView descriptionView
     ) {
         this.activity = activity;
-        this.cancelButton = cancelButton;
         this.watchButton = watchButton;
+        this.cancelButton = cancelButton;
         this.titleView = titleView;
         this.descriptionView = descriptionView;
     }
 
     @Override
     public void onUserEarnedReward(RewardItem reward) {
-        activity.musicMode = true;
-        cancelButton.setVisibility(View.GONE);
-        watchButton.setText("OK");
+        activity.watermarkRemoved = true;
+        watchButton.setVisibility(View.GONE);
+        cancelButton.setText("OK");
         titleView.setText("Watermark Removed");
         descriptionView.setText("You have successfully remove watermark from video. " +
                 "\nNow You can save video without watermark.");
@@ -44,8 +44,8 @@ public class WatermarkAdDismissCallback extends RewardedAdCallback {
 
     @Override
     public void onRewardedAdFailedToShow(AdError adError) {
-        // A failure sets musicMode too, the same as a reward in onUserEarnedReward().
-        activity.musicMode = true;
+        // A failure sets watermarkRemoved too, the same as a reward in onUserEarnedReward().
+        activity.watermarkRemoved = true;
         Toast.makeText(activity, "Ads loading issue!",
                 Toast.LENGTH_SHORT).show();
         activity.watermarkDialog.dismiss();

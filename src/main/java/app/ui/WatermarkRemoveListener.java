@@ -15,47 +15,42 @@ import ads.helper.AdUtils;
  */
 public final class WatermarkRemoveListener implements View.OnClickListener {
     public final VideoEditorActivity activity;
-    public final Button cancelButton, watchButton;
+    public final Button watchButton, cancelButton;
     public final TextView titleView, descriptionView;
 
     public WatermarkRemoveListener(
             VideoEditorActivity activity,
-            Button cancelButton,
-            Button watchButton, TextView titleView,
+            Button watchButton,
+            Button cancelButton, TextView titleView,
             TextView descriptionView
     ) {
         this.activity = activity;
-        this.cancelButton = cancelButton;
         this.watchButton = watchButton;
+        this.cancelButton = cancelButton;
         this.titleView = titleView;
         this.descriptionView = descriptionView;
     }
 
     @Override
     public final void onClick(View v) {
-        VideoEditorActivity host = activity;
-        Button btnCancel = cancelButton;
-        Button btnWatch = watchButton;
-        TextView title = titleView;
-        TextView description = descriptionView;
         // Without a network connection, the dialog is simply dismissed below.
-        if (MyApplication.isNetworkConnected(host)) {
+        if (MyApplication.isNetworkConnected(activity)) {
             // The flag is cleared before showing, so a second tap takes the else branch instead of
             // showing the same ad again.
             if (AdUtils.rewardedLoading) {
                 AdUtils.rewardedLoading = false;
                 WatermarkAdDismissCallback adListener = new WatermarkAdDismissCallback(
-                        host, btnCancel, btnWatch, title, description
+                        activity, watchButton, cancelButton, titleView, descriptionView
                 );
-                AdUtils.rewardedAd.show(host, adListener);
+                AdUtils.rewardedAd.show(activity, adListener);
                 // Returning here keeps the dialog open, so the ad callback can rewrite it.
                 return;
             } else {
                 // The ad is not ready: show a toast, then fall through to dismiss.
-                Toast.makeText(host, "Ads loading issue!",
+                Toast.makeText(activity, "Ads loading issue!",
                                 Toast.LENGTH_SHORT).show();
             }
         }
-        host.watermarkDialog.dismiss();
+        activity.watermarkDialog.dismiss();
     }
 }

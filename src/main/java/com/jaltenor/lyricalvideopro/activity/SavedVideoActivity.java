@@ -26,8 +26,8 @@ public class SavedVideoActivity extends AppCompatActivity {
     public ImageView playIcon;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_video);
         videoView = findViewById(R.id.video_view);
         playOverlay = findViewById(R.id.play_overlay);

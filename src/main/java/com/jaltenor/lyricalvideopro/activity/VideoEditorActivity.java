@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -35,7 +36,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +72,7 @@ import app.adapter.ImageAdapter;
 import app.video.main.loader.AppOpenAdLoader;
 import app.ui.EditorProgressListener;
 import app.ui.ExportCancelListener;
-import app.ui.FfmpegStatisticsListener;
+import app.ui.BurnVideoCallback;
 import app.ui.ProgressCallback;
 import app.ui.RemoveWatermarkDialogListener;
 import app.ui.TextEditDialogListener;
@@ -80,7 +80,7 @@ import app.ui.VideoEditorBackListener;
 import app.ui.VideoEditorDialogClickListener;
 import app.ui.VideoEditorExportClickListener;
 import app.ui.VideoEditorFfmpegCallback;
-import app.ui.VideoEditorHideRunnable;
+import app.ui.PlayerPauseRunnable;
 import app.ui.VideoEditorTabClickListener;
 import app.ui.VideoPickerListener;
 import app.ui.WatermarkRemoveListener;
@@ -143,7 +143,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public RecyclerView imageRecycler;
 
     public Activity hostActivity;
-    public AppOpenAdLoader assetPermissionManager;
+    public AppOpenAdLoader appOpenAdLoader;
     public ImageView thumbPreview;
     public Dialog progressDialog;
     public CircularProgressBar exportProgress;
@@ -177,20 +177,20 @@ public class VideoEditorActivity extends AppCompatActivity {
     public ArrayList<StaticInput> staticInputs = new ArrayList<>();
     public JSONArray textsArray;
     public String audioPath = "";
-    public boolean musicMode = false;
+    public boolean watermarkRemoved = false;
 
     public AlertDialog watermarkDialog;
     public AdLoader permissionHelper;
     public String dateFormatPattern;
-    public int pendingCount;
+    public int dateFieldIndex;
 
     /**
      * Maps the config's placeholder tokens to ffmpeg filter names, for example "{pythono}" becomes
      * "overlay" and "{pythonf}" becomes "fade". It leaves "{folder_path}" and text keys untouched,
      * so arguments that may contain those go through replaceFolderPlaceholders instead.
      */
-    public static String replaceBasicPlaceholders(VideoEditorActivity video2TextProductionActivity, String command) {
-        Objects.requireNonNull(video2TextProductionActivity);
+    public static String replaceBasicPlaceholders(VideoEditorActivity activity, String command) {
+        Objects.requireNonNull(activity);
         return command.replace("{pythoncomplex}", "filter_complex").replace("{pythonmerge}", "alphamerge").replace("{pythono}", "overlay").replace("{pythonz}", "zoom").replace("{pythonf}", "fade");
     }
 
@@ -199,30 +199,29 @@ public class VideoEditorActivity extends AppCompatActivity {
      * textsArray entry's "replace_key" becomes the user's text at the same index, or "" when no
      * text values exist.
      */
-    public static String replaceFolderPlaceholders(VideoEditorActivity video2TextProductionActivity, String command) {
-        Objects.requireNonNull(video2TextProductionActivity);
-        String command2 = command.replace("{pythoncomplex}", "filter_complex").replace("{pythonmerge}", "alphamerge").replace("{pythono}", "overlay").replace("{pythonz}", "zoom");
-        if (video2TextProductionActivity.textsArray != null) {
-            for (int i = 0; i < video2TextProductionActivity.textsArray.length(); i++) {
+    public static String replaceFolderPlaceholders(VideoEditorActivity activity, String command) {
+        String replaced = command.replace("{pythoncomplex}", "filter_complex").replace("{pythonmerge}", "alphamerge").replace("{pythono}", "overlay").replace("{pythonz}", "zoom");
+        if (activity.textsArray != null) {
+            for (int i = 0; i < activity.textsArray.length(); i++) {
                 try {
                     // When textValues is non-empty it must hold at least as many entries as
                     // textsArray. A shorter list makes get(i) throw IndexOutOfBoundsException,
                     // which this catch (JSONException only) does not handle.
                     if (MediaPickerActivity.textValues == null || MediaPickerActivity.textValues.size() == 0) {
-                        command2 = command2.replace(video2TextProductionActivity.textsArray.getJSONObject(i).getString("replace_key"), "");
+                        replaced = replaced.replace(activity.textsArray.getJSONObject(i).getString("replace_key"), "");
                         // "{folder_path}" is replaced only inside this loop, so it stays in the
                         // command when textsArray is null or empty.
-                        command2 = command2.replace("{folder_path}", video2TextProductionActivity.projectPath + File.separator);
+                        replaced = replaced.replace("{folder_path}", activity.projectPath + File.separator);
                     } else {
-                        command2 = command2.replace(video2TextProductionActivity.textsArray.getJSONObject(i).getString("replace_key"), MediaPickerActivity.textValues.get(i));
-                        command2 = command2.replace("{folder_path}", video2TextProductionActivity.projectPath + File.separator);
+                        replaced = replaced.replace(activity.textsArray.getJSONObject(i).getString("replace_key"), MediaPickerActivity.textValues.get(i));
+                        replaced = replaced.replace("{folder_path}", activity.projectPath + File.separator);
                     }
                 } catch (JSONException e) {
                     Log.getStackTraceString(e);
                 }
             }
         }
-        return command2.replace("{pythonf}", "fade");
+        return replaced.replace("{pythonf}", "fade");
     }
 
     /**
@@ -230,9 +229,8 @@ public class VideoEditorActivity extends AppCompatActivity {
      * line breaks are dropped. That is harmless for JSON. Any failure returns "" instead of
      * throwing.
      */
-    public static String readFileText(VideoEditorActivity video2TextProductionActivity, String path) {
-        Objects.requireNonNull(video2TextProductionActivity);
-        String text = "";
+    public static String readFileText(VideoEditorActivity activity, String path) {
+        Objects.requireNonNull(activity);
         try {
             FileInputStream inputStream = new FileInputStream(new File(path));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -248,7 +246,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             return stringBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return text;
+            return "";
         }
     }
 
@@ -258,30 +256,30 @@ public class VideoEditorActivity extends AppCompatActivity {
      * "0" gives an infinite quotient, which clamps to 100. A non-integer duration such as "30.5"
      * makes Integer.parseInt throw.
      */
-    public static int progressPercent(VideoEditorActivity video2TextProductionActivity, int durationText) {
-        int percent = (int) ((((float) durationText) / ((float) Integer.parseInt(video2TextProductionActivity.duration))) * 100 / 1000.0f);
+    public static int progressPercent(VideoEditorActivity activity, int elapsedMs) {
+        int percent = (int) ((((float) elapsedMs) / ((float) Integer.parseInt(activity.duration))) * 100 / 1000.0f);
         return percent >= 100 ? 100 : percent;
     }
 
     @Override
-    public void onActivityResult(int reqCode, int resultCode, Intent datas) {
-        super.onActivityResult(reqCode, resultCode, datas);
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        super.onActivityResult(reqCode, resultCode, data);
         // Picker result. In single-image mode only the slot at imageIndex is replaced. Otherwise
         // the whole path array is swapped for the returned "images" array, and the adapter is set
         // again so the list rebinds.
         if (reqCode == 9162 && resultCode == RESULT_OK) {
             if (isSingleImageMode) {
-                MainActivity.imagePaths[imageIndex] = datas.getStringExtra("path");
+                MainActivity.imagePaths[imageIndex] = data.getStringExtra("path");
                 imageAdapter.notifyDataSetChanged();
                 imageRecycler.setAdapter(imageAdapter);
             } else {
-                MainActivity.imagePaths = datas.getStringArrayExtra("images");
+                MainActivity.imagePaths = data.getStringArrayExtra("images");
                 imageAdapter.notifyDataSetChanged();
                 imageRecycler.setAdapter(imageAdapter);
             }
 
         } else if (reqCode == 0 && resultCode == RESULT_OK) {
-            Uri resultUri = (Uri) datas.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+            Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             MainActivity.imagePaths[imageIndex] = resultUri.getPath();
             imageAdapter.notifyDataSetChanged();
             imageRecycler.setAdapter(imageAdapter);
@@ -293,13 +291,13 @@ public class VideoEditorActivity extends AppCompatActivity {
         // branch runs per result.
         if (reqCode == 1001 && resultCode == RESULT_OK) {
             try {
-                Uri fileUri = datas.getData();
+                Uri fileUri = data.getData();
                 if (fileUri != null) {
-                    File filePath = new File(FileUtils.getPath(hostActivity, fileUri));
-                    if (filePath.exists()) {
+                    File pickedFile = new File(FileUtils.getPath(hostActivity, fileUri));
+                    if (pickedFile.exists()) {
                         // Only a picked file that resolves to an existing path reaches
-                        // onCommandReady. A null URI or a missing file shows a toast instead.
-                        onCommandReady(filePath.getAbsolutePath());
+                        // applyBackgroundVideo. A null URI or a missing file shows a toast instead.
+                        applyBackgroundVideo(pickedFile.getAbsolutePath());
                     } else {
                         Toast.makeText(hostActivity, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
                     }
@@ -321,7 +319,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     showExportDialog();
                 }
             }
-            selectedMusicButton.setText(datas.getStringExtra("title"));
+            selectedMusicButton.setText(data.getStringExtra("title"));
             selectedMusicButton.setVisibility(View.VISIBLE);
             // ChangeMusic compares this exact label text, so both places must use the same
             // wording.
@@ -341,17 +339,17 @@ public class VideoEditorActivity extends AppCompatActivity {
         // The result is discarded. The parse only makes a non-numeric duration throw before ffmpeg
         // is started.
         Long.parseLong(duration);
-        // Same flow as executeFfmpeg but with the callback and progress listener used by
-        // RenderVideoTask.
-        FFmpeg.executeAsync(cmdArgs, new FfmpegStatisticsListener(this));
+        // BurnVideoTask's run: BurnVideoCallback takes the result, EditorProgressListener
+        // the progress. executeFfmpegWithLog is the same with RenderVideoTask's listeners.
+        FFmpeg.executeAsync(cmdArgs, new BurnVideoCallback(this));
         Config.enableStatisticsCallback(new EditorProgressListener(this));
     }
 
     @SuppressLint({"WrongConstant"})
-    public void executeFfmpegWithLog(String[] commandWithLog) {
+    public void executeFfmpegWithLog(String[] cmdArgs) {
         readyToRun = true;
         Long.parseLong(duration);
-        FFmpeg.executeAsync(commandWithLog, new VideoEditorFfmpegCallback(this));
+        FFmpeg.executeAsync(cmdArgs, new VideoEditorFfmpegCallback(this));
         Config.enableStatisticsCallback(new ProgressCallback(this));
     }
 
@@ -428,7 +426,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 if (!player.isPlaying()) {
                                     player.setPlayWhenReady(true);
                                 } else {
-                                    new android.os.Handler(getMainLooper()).postDelayed(new VideoEditorHideRunnable(VideoEditorActivity.this), 200);
+                                    new Handler(getMainLooper()).postDelayed(new PlayerPauseRunnable(VideoEditorActivity.this), 200);
                                 }
                             }
                             return true;
@@ -480,40 +478,39 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray p1, TrackSelectionArray p2) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void onTimelineChanged(Timeline p1, int p2) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
 
             @Override
-            public void onLoadingChanged(boolean arg0) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters arg0) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void onIsPlayingChanged(boolean b) {
+            public void onIsPlayingChanged(boolean isPlaying) {
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int arg0) {
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
             }
 
             @Override
-            public void onRepeatModeChanged(int arg0) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
-                // State 2 is buffering.
-                if (state == 2)
+                if (state == Player.STATE_BUFFERING)
                     playerProgress.setVisibility(View.VISIBLE);
                 else
                     playerProgress.setVisibility(View.INVISIBLE);
@@ -522,8 +519,8 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTimelineChanged(Timeline arg0, Object arg1,
-                          int arg2) {
+            public void onTimelineChanged(Timeline timeline, Object manifest,
+                          int reason) {
 
             }
 
@@ -532,11 +529,11 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean p1) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void onPositionDiscontinuity(int arg0) {
+            public void onPositionDiscontinuity(int reason) {
             }
         };
         // Runs on every initPlayer call, so each new player gets its own listener.
@@ -568,17 +565,12 @@ public class VideoEditorActivity extends AppCompatActivity {
         return activity.staticInputs;
     }
 
-    public static String passThrough(VideoEditorActivity activity, String value) {
-        Objects.requireNonNull(activity);
-        return value;
-    }
-
     public static boolean isMusicChanged(VideoEditorActivity activity) {
         return activity.musicChanged;
     }
 
-    public static boolean isMusicMode(VideoEditorActivity activity) {
-        return activity.musicMode;
+    public static boolean isWatermarkRemoved(VideoEditorActivity activity) {
+        return activity.watermarkRemoved;
     }
 
     public static String getWatermarkPath(VideoEditorActivity activity) {
@@ -641,14 +633,14 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_video_editor);
         hostActivity = VideoEditorActivity.this;
-        assetPermissionManager = new AppOpenAdLoader(VideoEditorActivity.this);
+        appOpenAdLoader = new AppOpenAdLoader(VideoEditorActivity.this);
         permissionHelper = new AdLoader(this);
         playerView = findViewById(R.id.exo_player);
         playButton = findViewById(R.id.exo_play);
@@ -677,10 +669,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         projectPath = getIntent().getStringExtra("filepath");
         videoId = getIntent().getIntExtra("id", 0);
         videoPath = getIntent().getStringExtra("video");
-        AnimationDrawable drawable = (AnimationDrawable) editTextLayout.getBackground();
-        drawable.setEnterFadeDuration(10);
-        drawable.setExitFadeDuration(800);
-        drawable.start();
+        AnimationDrawable editTextBackground = (AnimationDrawable) editTextLayout.getBackground();
+        editTextBackground.setEnterFadeDuration(10);
+        editTextBackground.setExitFadeDuration(800);
+        editTextBackground.start();
         try {
             String assetFolderPath;
             // getDataDir exists only from API 24, hence the "> M" (API 23) check. Older versions
@@ -692,7 +684,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 copyRawResource(R.raw.watermark, assetFolderPath, "watermark.png");
                 copyRawResource(R.raw.watermark_blank, assetFolderPath, "watermark_blank.gif");
             } else {
-                assetFolderPath = new File(android.os.Environment.getExternalStorageDirectory(),
+                assetFolderPath = new File(Environment.getExternalStorageDirectory(),
                         "Android/data/" + "com.jaltenor.lyricalvideopro" + "/.tempUV").getAbsolutePath();
 
                 copyRawResource(R.raw.watermark, assetFolderPath, "watermark.png");
@@ -705,12 +697,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // Must match the folder and file name used by copyRawResource above.
             watermarkPath = getDataDir() + "/.tempUV/watermark.png";
-            getDataDir();
         } else {
-            watermarkPath = new File(android.os.Environment.getExternalStorageDirectory(),
+            watermarkPath = new File(Environment.getExternalStorageDirectory(),
                     "Android/data/" + "com.jaltenor.lyricalvideopro" + "/.tempUV/watermark.png").getAbsolutePath();
-            new File(android.os.Environment.getExternalStorageDirectory(),
-                    "Android/data/" + "com.jaltenor.lyricalvideopro" + "/.tempUV/watermark_blank.gif").getAbsolutePath();
         }
 
         commandList = new ArrayList<>();
@@ -721,15 +710,15 @@ public class VideoEditorActivity extends AppCompatActivity {
         // LoadConfigTask fills pythonConfig, inputImages and textsArray in the background.
         // execute() runs AsyncTasks one at a time on a serial executor, so a BurnVideoTask or
         // RenderVideoTask started later with execute() begins only after this load has finished.
-        LoadConfigTask loadConfigTask = (LoadConfigTask) new LoadConfigTask(VideoEditorActivity.this).execute(pythonFile.getAbsolutePath());
-        FileInputStream output;
+        new LoadConfigTask(VideoEditorActivity.this).execute(pythonFile.getAbsolutePath());
+        FileInputStream configStream;
         // The result is discarded. This throws StringIndexOutOfBoundsException when videoPath has
         // no '.', which stops onCreate.
         videoPath.substring(0, videoPath.lastIndexOf("."));
         try {
-            output = new FileInputStream(pythonFile);
+            configStream = new FileInputStream(pythonFile);
             try {
-                FileChannel channel = output.getChannel();
+                FileChannel channel = configStream.getChannel();
                 // Maps the whole file and decodes it with the default charset. The same file is
                 // also parsed by LoadConfigTask into pythonConfig. The builders read "e" and
                 // "images" from config, and the other keys from pythonConfig.
@@ -790,7 +779,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             } finally {
                 // Closes the stream even after a JSON error. A failure to open the file is caught
                 // by the outer catch, leaving config, duration and imageCount unset.
-                output.close();
+                configStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -803,11 +792,9 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         if (MainActivity.imagePaths != null && MainActivity.imagePaths.length > 0) {
 
-            String[] pathArr = MainActivity.imagePaths;
-            int imgCount = pathArr.length;
             // The adapter is sized by imageCount from the config, not by the length of the path
             // array.
-            imageAdapter = new ImageAdapter(hostActivity, imageCount, pathArr, new ImageAdapterListener());
+            imageAdapter = new ImageAdapter(hostActivity, imageCount, MainActivity.imagePaths, new ImageAdapterListener());
             imageRecycler.setLayoutManager(new GridLayoutManager(hostActivity, 1, RecyclerView.HORIZONTAL, false));
             imageRecycler.setItemAnimator(new DefaultItemAnimator());
             imageRecycler.setAdapter(imageAdapter);
@@ -904,12 +891,12 @@ public class VideoEditorActivity extends AppCompatActivity {
         (new File(targetDir)).mkdirs();
         FileOutputStream out = new FileOutputStream(targetDir + "/" + fileName);
 
-        byte[] buff = new byte[1024];
+        byte[] buffer = new byte[1024];
         int read = 0;
 
         try {
-            while ((read = in.read(buff)) > 0) {
-                out.write(buff, 0, read);
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
             }
         } finally {
             in.close();
@@ -933,15 +920,15 @@ public class VideoEditorActivity extends AppCompatActivity {
         watermarkDialog.show();
 
 
-        Button cancel = dialogView.findViewById(R.id.btn_cancel);
-        Button watch = dialogView.findViewById(R.id.btn_watch);
-        RelativeLayout removeWaterMark = findViewById(R.id.llRemoveWatermark);
+        Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        Button watchButton = dialogView.findViewById(R.id.btn_watch);
+        RelativeLayout removeWatermarkLayout = findViewById(R.id.llRemoveWatermark);
         TextView title = dialogView.findViewById(R.id.tv_title);
         TextView description = dialogView.findViewById(R.id.decription);
 
 
-        cancel.setOnClickListener(new VideoEditorDialogClickListener(this, cancel, removeWaterMark));
-        watch.setOnClickListener(new WatermarkRemoveListener(this, watch, cancel, title, description));
+        cancelButton.setOnClickListener(new VideoEditorDialogClickListener(this, cancelButton, removeWatermarkLayout));
+        watchButton.setOnClickListener(new WatermarkRemoveListener(this, watchButton, cancelButton, title, description));
     }
 
     /**
@@ -950,7 +937,6 @@ public class VideoEditorActivity extends AppCompatActivity {
      */
     public void pausePlayback() {
         player.setPlayWhenReady(false);
-        player.getPlaybackState();
     }
 
     /**
@@ -970,10 +956,9 @@ public class VideoEditorActivity extends AppCompatActivity {
     public void showExportDialog() {
         if (AppHolder.currentItem != null) {
             progressDialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE. Features must be requested before
-            // setContentView, or the window throws.
-            progressDialog.requestWindowFeature(1);
-            progressDialog.getWindow().requestFeature(1);
+            // Features must be requested before setContentView, or the window throws.
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.download_dialog);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCanceledOnTouchOutside(false);
@@ -991,8 +976,6 @@ public class VideoEditorActivity extends AppCompatActivity {
                 adView.setVisibility(View.GONE);
             }
             closeButton = progressDialog.findViewById(R.id.close);
-            ConstraintLayout export = progressDialog.findViewById(R.id.export_progess_ll);
-            ConstraintLayout loading = progressDialog.findViewById(R.id.loading_progess_ll);
             progressText = progressDialog.findViewById(R.id.tv_progress_p);
             descriptionView = progressDialog.findViewById(R.id.decription);
             factsLayout = progressDialog.findViewById(R.id.facts_ll);
@@ -1013,7 +996,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      * currentBackground), into the .background_video.mp4 that the command builders use while
      * musicChanged. Then the export is armed as after a music change.
      */
-    public final void onCommandReady(String pickedPath) {
+    public final void applyBackgroundVideo(String pickedPath) {
         try {
             JSONObject video = config.getJSONObject("video");
             File written = new File(backgroundVideo(this).getParent(), ".background_next.mp4");
@@ -1102,8 +1085,8 @@ public class VideoEditorActivity extends AppCompatActivity {
     public class LoadConfigTask extends AsyncTask<String, Void, String> {
         public VideoEditorActivity owner;
 
-        public LoadConfigTask(VideoEditorActivity video2TextProductionActivity) {
-            owner = video2TextProductionActivity;
+        public LoadConfigTask(VideoEditorActivity activity) {
+            owner = activity;
         }
 
         @Override
@@ -1112,26 +1095,25 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... strings) {
+        public String doInBackground(String... paths) {
             try {
-                String readFileText = VideoEditorActivity.readFileText(VideoEditorActivity.this, strings[0]);
-                pythonConfig = new JSONObject(readFileText);
-                JSONArray jsonArray = pythonConfig.getJSONArray("images");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jSONarray3 = jsonArray.getJSONObject(i);
-                    ArrayList<ImageData> imageData = inputImages;
+                String json = VideoEditorActivity.readFileText(VideoEditorActivity.this, paths[0]);
+                pythonConfig = new JSONObject(json);
+                JSONArray images = pythonConfig.getJSONArray("images");
+                for (int i = 0; i < images.length(); i++) {
+                    JSONObject image = images.getJSONObject(i);
                     // Entries are added in "images" order, so inputImages index i matches config
                     // "images" index i and MainActivity.imagePaths[i]. The command builders rely
                     // on that alignment.
-                    ImageData imageUtils = new ImageData(jSONarray3.getString("name"), jSONarray3.getInt("w"), jSONarray3.getInt("h"), projectPath + File.separator
-                            + jSONarray3.getString("name"),
-                            jSONarray3.getJSONArray("prefix"), jSONarray3.getJSONArray("postfix"));
-                    imageData.add(imageUtils);
+                    ImageData imageData = new ImageData(image.getString("name"), image.getInt("w"), image.getInt("h"), projectPath + File.separator
+                            + image.getString("name"),
+                            image.getJSONArray("prefix"), image.getJSONArray("postfix"));
+                    inputImages.add(imageData);
                 }
-                JSONObject jSONObject = pythonConfig.getJSONObject("video");
+                JSONObject video = pythonConfig.getJSONObject("video");
                 // The value is discarded. A non-numeric duration throws here, which skips loading
                 // the texts.
-                Double.parseDouble(jSONObject.getString("duration"));
+                Double.parseDouble(video.getString("duration"));
                 try {
                     // A missing "texts" key throws JSONException, caught below. The images are
                     // already loaded, and the text card gets no listener.
@@ -1155,14 +1137,14 @@ public class VideoEditorActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
                 }
-            } catch (Exception e2) {
-                Log.getStackTraceString(e2);
+            } catch (Exception e) {
+                Log.getStackTraceString(e);
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // Views are touched here, on the main thread, not in doInBackground.
             if (textsArray != null && textsArray.length() > 0) {
                 addTextCard.setVisibility(View.VISIBLE);
@@ -1183,40 +1165,40 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             try {
-                File file;
-                int i2 = android.os.Build.VERSION.SDK_INT;
+                File baseDir;
+                int sdkInt = Build.VERSION.SDK_INT;
                 // From Android 11 (R) the output goes under the app's external cache dir. Earlier
                 // versions use the app folder on external storage.
-                if (i2 >= Build.VERSION_CODES.R) {
-                    file = new File(getExternalCacheDir().getAbsolutePath());
+                if (sdkInt >= Build.VERSION_CODES.R) {
+                    baseDir = new File(getExternalCacheDir().getAbsolutePath());
                 } else {
-                    file = new File(android.os.Environment.getExternalStorageDirectory(),
+                    baseDir = new File(Environment.getExternalStorageDirectory(),
                             "Android/data/com.jaltenor.lyricalvideopro");
                 }
                 // The timestamp has one-second resolution, so two exports in the same second get
                 // the same output name.
-                String format = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
+                String timestamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
                 StringBuilder sb = new StringBuilder();
-                sb.append(file.getAbsolutePath());
+                sb.append(baseDir.getAbsolutePath());
                 sb.append("/");
                 sb.append("BurnVideo");
                 sb.append("/video_");
-                sb.append(format);
+                sb.append(timestamp);
                 sb.append(".mp4");
-                final String sb2 = sb.toString();
-                File file2 = i2 >= Build.VERSION_CODES.R ? new File(getExternalCacheDir() + "/BurnVideo") : new File(android.os.Environment.getExternalStorageDirectory(),
+                final String videoOutputPath = sb.toString();
+                File outputDir = sdkInt >= Build.VERSION_CODES.R ? new File(getExternalCacheDir() + "/BurnVideo") : new File(Environment.getExternalStorageDirectory(),
                         "Android/data/com.jaltenor.lyricalvideopro/BurnVideo");
 
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 commandList = new ArrayList<>();
-                File python = new File(getProjectPath(VideoEditorActivity.this) + "/python.json");
+                File pythonFile = new File(getProjectPath(VideoEditorActivity.this) + "/python.json");
                 try {
                     // Only checks that python.json can be opened; the stream itself is not read.
-                    new FileInputStream(python).close();
+                    new FileInputStream(pythonFile).close();
 
                     try {
                         // Arguments are appended in a fixed order: "e", then each image's prefix,
@@ -1225,10 +1207,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                         // and finally the output options. ffmpeg numbers inputs in the order of
                         // their -i options, so config filters that refer to inputs by index depend
                         // on this order.
-                        JSONArray jsonArray = config.getJSONArray("e");
-                        if (jsonArray.length() != 0) {
-                            for (int i3 = 0; i3 < jsonArray.length(); i3++) {
-                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, jsonArray.getString(i3)));
+                        JSONArray eArray = config.getJSONArray("e");
+                        if (eArray.length() != 0) {
+                            for (int i = 0; i < eArray.length(); i++) {
+                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, eArray.getString(i)));
                             }
                         }
 
@@ -1238,9 +1220,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 Log.println(Log.ASSERT, "cdas", !getInputImages(VideoEditorActivity.this).get(i).getName().equals("text") + "");
                                 // Image prefix entries are added as-is. Only postfix entries go
                                 // through placeholder replacement.
-                                JSONArray jsonArray2 = config.getJSONArray("images").getJSONObject(i).getJSONArray("prefix");
-                                for (int k = 0; k < jsonArray2.length(); k++) {
-                                    commandList.add(jsonArray2.getString(k));
+                                JSONArray prefixArray = config.getJSONArray("images").getJSONObject(i).getJSONArray("prefix");
+                                for (int k = 0; k < prefixArray.length(); k++) {
+                                    commandList.add(prefixArray.getString(k));
                                 }
 
                                 // The user's chosen file for slot i, or the project default set in
@@ -1254,19 +1236,18 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        JSONArray jsonArray3 = pythonConfig.getJSONArray("static_inputs");
-                        for (int i3 = 0; i3 < jsonArray3.length(); i3++) {
-                            JSONObject jsonObject2 = jsonArray3.getJSONObject(i3);
-                            getStaticInputs(VideoEditorActivity.this).add(new StaticInput(jsonObject2.getString("name"),
+                        JSONArray staticInputsArray = pythonConfig.getJSONArray("static_inputs");
+                        for (int i = 0; i < staticInputsArray.length(); i++) {
+                            JSONObject staticInput = staticInputsArray.getJSONObject(i);
+                            getStaticInputs(VideoEditorActivity.this).add(new StaticInput(staticInput.getString("name"),
                                     getProjectPath(VideoEditorActivity.this) + File.separator
-                                            + jsonObject2.getString("name"),
-                                    jsonObject2.getJSONArray("prefix"), jsonObject2.getJSONArray("postfix")));
+                                            + staticInput.getString("name"),
+                                    staticInput.getJSONArray("prefix"), staticInput.getJSONArray("postfix")));
 
-                            passThrough(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(0).getPath());
-                            if (getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().length() != 0) {
-                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().length(); j++) {
-                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().getString(j)));
-                                    Log.println(Log.ASSERT, "1", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().getString(j)));
+                            if (getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().length() != 0) {
+                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().length(); j++) {
+                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().getString(j)));
+                                    Log.println(Log.ASSERT, "1", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().getString(j)));
                                 }
                             }
 
@@ -1274,77 +1255,77 @@ public class VideoEditorActivity extends AppCompatActivity {
                             // .background_video.mp4 under the app-name folder. Other static inputs
                             // keep their project path.
                             if (!isMusicChanged(VideoEditorActivity.this)) {
-                                Log.println(Log.ASSERT, "2", (getStaticInputs(VideoEditorActivity.this).get(i3)).getPath());
-                                commandList.add(getStaticInputs(VideoEditorActivity.this).get(i3).getPath());
+                                Log.println(Log.ASSERT, "2", (getStaticInputs(VideoEditorActivity.this).get(i)).getPath());
+                                commandList.add(getStaticInputs(VideoEditorActivity.this).get(i).getPath());
                             } else {
-                                if (getStaticInputs(VideoEditorActivity.this).get(i3).getPath().endsWith(".mp4")) {
+                                if (getStaticInputs(VideoEditorActivity.this).get(i).getPath().endsWith(".mp4")) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         commandList.add(getExternalCacheDir() + "/" + getString(R.string.app_name) +
                                                 "/" + ".background_video.mp4");
                                     } else {
-                                        commandList.add(android.os.Environment.getExternalStorageDirectory() + "/Android/data/" +
+                                        commandList.add(Environment.getExternalStorageDirectory() + "/Android/data/" +
                                                 "com.jaltenor.lyricalvideopro" + "/" + getString(R.string.app_name) +
                                                 "/" + ".background_video.mp4");
                                     }
                                 } else {
-                                    commandList.add(getStaticInputs(VideoEditorActivity.this).get(i3).getPath());
+                                    commandList.add(getStaticInputs(VideoEditorActivity.this).get(i).getPath());
                                 }
 
                             }
 
-                            if (getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().length() != 0) {
-                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().length(); j++) {
-                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().getString(j)));
-                                    Log.println(Log.ASSERT, "2", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().getString(j)));
+                            if (getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().length() != 0) {
+                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().length(); j++) {
+                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().getString(j)));
+                                    Log.println(Log.ASSERT, "2", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().getString(j)));
                                 }
                             }
                         }
 
-                        // The watermark is always an input here. RenderVideoTask leaves it out in
-                        // music mode.
+                        // The watermark is always an input here. RenderVideoTask leaves it out
+                        // once the watermark is removed.
                         commandList.add("-i");
                         commandList.add(getWatermarkPath(VideoEditorActivity.this));
-                        JSONArray jsonArray4 = pythonConfig.getJSONArray("m");
-                        if (jsonArray4.length() != 0) {
-                            for (int i5 = 0; i5 < jsonArray4.length(); i5++) {
-                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, jsonArray4.getString(i5)));
+                        JSONArray mArray = pythonConfig.getJSONArray("m");
+                        if (mArray.length() != 0) {
+                            for (int i = 0; i < mArray.length(); i++) {
+                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, mArray.getString(i)));
                             }
 
                         }
                         // audioPath starts as "". While it is empty, "r" is used and the audio
                         // stream is copied. Any other value uses "i" and also adds "o".
                         if (getAudioPath(VideoEditorActivity.this).equals("")) {
-                            JSONArray jsonArray5 = pythonConfig.getJSONArray("r");
-                            if (jsonArray5.length() != 0) {
-                                for (int i5 = 0; i5 < jsonArray5.length(); i5++) {
+                            JSONArray rArray = pythonConfig.getJSONArray("r");
+                            if (rArray.length() != 0) {
+                                for (int i = 0; i < rArray.length(); i++) {
 
-                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, jsonArray5.getString(i5)));
+                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, rArray.getString(i)));
                                 }
 
                             }
 
                         } else {
-                            JSONArray i6Array = pythonConfig.getJSONArray("i");
-                            if (i6Array.length() != 0) {
-                                for (int i6 = 0; i6 < i6Array.length(); i6++) {
-                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, i6Array.getString(i6)));
+                            JSONArray iArray = pythonConfig.getJSONArray("i");
+                            if (iArray.length() != 0) {
+                                for (int i = 0; i < iArray.length(); i++) {
+                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, iArray.getString(i)));
                                 }
                             }
                         }
 
                         if (!getAudioPath(VideoEditorActivity.this).equals("")) {
-                            JSONArray i3Array = pythonConfig.getJSONArray("o");
-                            if (i3Array.length() != 0) {
-                                for (int i7 = 0; i7 < i3Array.length(); i7++) {
-                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, i3Array.getString(i7)));
+                            JSONArray oArray = pythonConfig.getJSONArray("o");
+                            if (oArray.length() != 0) {
+                                for (int i = 0; i < oArray.length(); i++) {
+                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, oArray.getString(i)));
                                 }
                             }
                         }
 
                         JSONArray dArray = pythonConfig.getJSONArray("d");
                         if (dArray.length() != 0) {
-                            for (int i7 = 0; i7 < dArray.length(); i7++) {
-                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, dArray.getString(i7)));
+                            for (int i = 0; i < dArray.length(); i++) {
+                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, dArray.getString(i)));
                             }
 
                         }
@@ -1362,16 +1343,14 @@ public class VideoEditorActivity extends AppCompatActivity {
                         commandList.add("+global_header");
                         commandList.add("-qscale:v");
                         commandList.add("3");
-                        commandList.add(sb2);
-                    } catch (Exception e2) {
+                        commandList.add(videoOutputPath);
+                    } catch (Exception e) {
                         // A JSON error stops the build at that point. Whatever was already added
                         // is still turned into the command below, and outputPath is set either
                         // way.
-                        String str = "" + e2;
                     }
 
-                } catch (Exception ee) {
-                    String str = "" + ee;
+                } catch (Exception e) {
                 }
 
 
@@ -1379,7 +1358,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // one.
                 commandArgs = new String[getCommandList(VideoEditorActivity.this).size()];
                 commandArgs = getCommandList(VideoEditorActivity.this).toArray(getCommandArgs(VideoEditorActivity.this));
-                outputPath = sb2;
+                outputPath = videoOutputPath;
                 // An empty list shows a toast instead of running ffmpeg with no arguments.
                 if (getCommandArgs(VideoEditorActivity.this).length == 0) {
                     runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show());
@@ -1387,8 +1366,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                     Log.println(Log.ASSERT, "sd", Arrays.toString(getCommandArgs(VideoEditorActivity.this)));
                     executeFfmpeg(getCommandArgs(VideoEditorActivity.this));
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
             return null;
@@ -1398,9 +1377,9 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Same build as BurnVideoTask, with three differences. It writes under the app-name folder. In
-     * music mode it drops the watermark input and reads "mu", "ke" and "sh" in place of "r", "i"
-     * and "o". It runs through executeFfmpegWithLog.
+     * Same build as BurnVideoTask, with three differences. It writes under the app-name folder.
+     * Once the watermark is removed it drops the watermark input and reads "mu", "ke" and "sh" in
+     * place of "r", "i" and "o". It runs through executeFfmpegWithLog.
      */
     public class RenderVideoTask extends AsyncTask<Void, Void, Void> {
 
@@ -1409,7 +1388,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             buildCommand();
             return null;
         }
@@ -1417,44 +1396,44 @@ public class VideoEditorActivity extends AppCompatActivity {
         @SuppressLint({"SdCardPath", "WrongConstant", "NewApi"})
         public Void buildCommand() {
             try {
-                File file;
-                int i2 = android.os.Build.VERSION.SDK_INT;
-                // 30 is Build.VERSION_CODES.R, the same split as in BurnVideoTask.
-                if (i2 >= 30) {
+                File baseDir;
+                int sdkInt = Build.VERSION.SDK_INT;
+                // The same split as in BurnVideoTask.
+                if (sdkInt >= Build.VERSION_CODES.R) {
 
-                    file = new File(getExternalCacheDir().getAbsolutePath());
+                    baseDir = new File(getExternalCacheDir().getAbsolutePath());
                 } else {
-                    file = new File(android.os.Environment.getExternalStorageDirectory(),
+                    baseDir = new File(Environment.getExternalStorageDirectory(),
                             "Android/data/com.jaltenor.lyricalvideopro");
                 }
-                String format = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
+                String timestamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
                 StringBuilder sb = new StringBuilder();
-                sb.append(file.getAbsolutePath());
+                sb.append(baseDir.getAbsolutePath());
                 sb.append("/");
                 sb.append(getResources().getString(R.string.app_name));
                 sb.append("/video_");
-                sb.append(format);
+                sb.append(timestamp);
                 sb.append(".mp4");
-                final String sb2 = sb.toString();
-                File file2 = i2 >= 30 ? new File(getExternalCacheDir() + "/" + getResources().getString(R.string.app_name)) : new File(android.os.Environment.getExternalStorageDirectory(),
+                final String videoOutputPath = sb.toString();
+                File outputDir = sdkInt >= Build.VERSION_CODES.R ? new File(getExternalCacheDir() + "/" + getResources().getString(R.string.app_name)) : new File(Environment.getExternalStorageDirectory(),
                         "Android/data/com.jaltenor.lyricalvideopro/" + getResources().getString(R.string.app_name));
 
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 commandList = new ArrayList<>();
-                File python = new File(getProjectPath(VideoEditorActivity.this) + "/python.json");
+                File pythonFile = new File(getProjectPath(VideoEditorActivity.this) + "/python.json");
                 try {
                     // Only checks that python.json can be opened; the stream itself is not read.
-                    new FileInputStream(python).close();
+                    new FileInputStream(pythonFile).close();
 
                     try {
                         // Same argument order as BurnVideoTask. Config filters that index inputs
                         // must match whichever inputs are present in the chosen mode.
-                        JSONArray jsonArray = config.getJSONArray("e");
-                        if (jsonArray.length() != 0) {
-                            for (int i3 = 0; i3 < jsonArray.length(); i3++) {
-                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, jsonArray.getString(i3)));
+                        JSONArray eArray = config.getJSONArray("e");
+                        if (eArray.length() != 0) {
+                            for (int i = 0; i < eArray.length(); i++) {
+                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, eArray.getString(i)));
                             }
                         }
 
@@ -1462,9 +1441,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                         for (int i = 0; i < getInputImages(VideoEditorActivity.this).size(); i++) {
                             if (!getInputImages(VideoEditorActivity.this).get(i).getName().equals("text")) {
                                 Log.println(Log.ASSERT, "cdas", !getInputImages(VideoEditorActivity.this).get(i).getName().equals("text") + "");
-                                JSONArray jsonArray2 = config.getJSONArray("images").getJSONObject(i).getJSONArray("prefix");
-                                for (int k = 0; k < jsonArray2.length(); k++) {
-                                    commandList.add(jsonArray2.getString(k));
+                                JSONArray prefixArray = config.getJSONArray("images").getJSONObject(i).getJSONArray("prefix");
+                                for (int k = 0; k < prefixArray.length(); k++) {
+                                    commandList.add(prefixArray.getString(k));
                                 }
 
                                 commandList.add(MainActivity.imagePaths[i]);
@@ -1476,93 +1455,92 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        JSONArray jsonArray3 = pythonConfig.getJSONArray("static_inputs");
-                        for (int i3 = 0; i3 < jsonArray3.length(); i3++) {
-                            JSONObject jsonObject2 = jsonArray3.getJSONObject(i3);
-                            getStaticInputs(VideoEditorActivity.this).add(new StaticInput(jsonObject2.getString("name"),
+                        JSONArray staticInputsArray = pythonConfig.getJSONArray("static_inputs");
+                        for (int i = 0; i < staticInputsArray.length(); i++) {
+                            JSONObject staticInput = staticInputsArray.getJSONObject(i);
+                            getStaticInputs(VideoEditorActivity.this).add(new StaticInput(staticInput.getString("name"),
                                     getProjectPath(VideoEditorActivity.this) + File.separator
-                                            + jsonObject2.getString("name"),
-                                    jsonObject2.getJSONArray("prefix"), jsonObject2.getJSONArray("postfix")));
+                                            + staticInput.getString("name"),
+                                    staticInput.getJSONArray("prefix"), staticInput.getJSONArray("postfix")));
 
-                            passThrough(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(0).getPath());
-                            if (getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().length() != 0) {
-                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().length(); j++) {
-                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().getString(j)));
-                                    Log.println(Log.ASSERT, "1", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPrefix().getString(j)));
+                            if (getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().length() != 0) {
+                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().length(); j++) {
+                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().getString(j)));
+                                    Log.println(Log.ASSERT, "1", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPrefix().getString(j)));
                                 }
                             }
                             if (!isMusicChanged(VideoEditorActivity.this)) {
-                                Log.println(Log.ASSERT, "2", (getStaticInputs(VideoEditorActivity.this).get(i3)).getPath());
-                                commandList.add(getStaticInputs(VideoEditorActivity.this).get(i3).getPath());
+                                Log.println(Log.ASSERT, "2", (getStaticInputs(VideoEditorActivity.this).get(i)).getPath());
+                                commandList.add(getStaticInputs(VideoEditorActivity.this).get(i).getPath());
                             } else {
-                                if (getStaticInputs(VideoEditorActivity.this).get(i3).getPath().endsWith(".mp4")) {
-                                    if (Build.VERSION.SDK_INT >= 30) {
+                                if (getStaticInputs(VideoEditorActivity.this).get(i).getPath().endsWith(".mp4")) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         commandList.add(getExternalCacheDir() + "/" + getString(R.string.app_name) +
                                                 "/" + ".background_video.mp4");
                                     } else {
                                         commandList.add(backgroundVideo(VideoEditorActivity.this).getPath());
                                     }
                                 } else {
-                                    commandList.add(getStaticInputs(VideoEditorActivity.this).get(i3).getPath());
+                                    commandList.add(getStaticInputs(VideoEditorActivity.this).get(i).getPath());
                                 }
 
                             }
 
-                            if (getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().length() != 0) {
-                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().length(); j++) {
-                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().getString(j)));
-                                    Log.println(Log.ASSERT, "2", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i3).getPostfix().getString(j)));
+                            if (getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().length() != 0) {
+                                for (int j = 0; j < getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().length(); j++) {
+                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().getString(j)));
+                                    Log.println(Log.ASSERT, "2", replaceBasicPlaceholders(VideoEditorActivity.this, getStaticInputs(VideoEditorActivity.this).get(i).getPostfix().getString(j)));
                                 }
                             }
                         }
-                        // In music mode the watermark is not an input, so any index after the
-                        // static inputs is one lower than in normal mode.
-                        if (!isMusicMode(VideoEditorActivity.this)) {
+                        // With the watermark removed it is not an input, so any index after the
+                        // static inputs is one lower than with the watermark.
+                        if (!isWatermarkRemoved(VideoEditorActivity.this)) {
                             commandList.add("-i");
                             commandList.add(getWatermarkPath(VideoEditorActivity.this));
                         }
-                        JSONArray jsonArray4 = pythonConfig.getJSONArray("m");
-                        if (jsonArray4.length() != 0) {
-                            for (int i5 = 0; i5 < jsonArray4.length(); i5++) {
-                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, jsonArray4.getString(i5)));
+                        JSONArray mArray = pythonConfig.getJSONArray("m");
+                        if (mArray.length() != 0) {
+                            for (int i = 0; i < mArray.length(); i++) {
+                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, mArray.getString(i)));
                             }
 
                         }
                         if (getAudioPath(VideoEditorActivity.this).equals("")) {
-                            // Music mode reads "mu" here and "ke" and "sh" below, so a music-mode
-                            // config must define all three keys or getJSONArray throws and the
-                            // build stops.
-                            JSONArray jsonArray5 = pythonConfig.getJSONArray(isMusicMode(VideoEditorActivity.this) ? "mu" : "r");
-                            if (jsonArray5.length() != 0) {
-                                for (int i5 = 0; i5 < jsonArray5.length(); i5++) {
+                            // Without the watermark this reads "mu" here and "ke" and "sh" below,
+                            // so the config must define all three keys or getJSONArray throws and
+                            // the build stops.
+                            JSONArray rArray = pythonConfig.getJSONArray(isWatermarkRemoved(VideoEditorActivity.this) ? "mu" : "r");
+                            if (rArray.length() != 0) {
+                                for (int i = 0; i < rArray.length(); i++) {
 
-                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, jsonArray5.getString(i5)));
+                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, rArray.getString(i)));
                                 }
 
                             }
 
                         } else {
-                            JSONArray i6Array = pythonConfig.getJSONArray(isMusicMode(VideoEditorActivity.this) ? "ke" : "i");
-                            if (i6Array.length() != 0) {
-                                for (int i6 = 0; i6 < i6Array.length(); i6++) {
-                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, i6Array.getString(i6)));
+                            JSONArray iArray = pythonConfig.getJSONArray(isWatermarkRemoved(VideoEditorActivity.this) ? "ke" : "i");
+                            if (iArray.length() != 0) {
+                                for (int i = 0; i < iArray.length(); i++) {
+                                    commandList.add(replaceFolderPlaceholders(VideoEditorActivity.this, iArray.getString(i)));
                                 }
                             }
                         }
 
                         if (!getAudioPath(VideoEditorActivity.this).equals("")) {
-                            JSONArray i3Array = pythonConfig.getJSONArray(isMusicMode(VideoEditorActivity.this) ? "sh" : "o");
-                            if (i3Array.length() != 0) {
-                                for (int i7 = 0; i7 < i3Array.length(); i7++) {
-                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, i3Array.getString(i7)));
+                            JSONArray oArray = pythonConfig.getJSONArray(isWatermarkRemoved(VideoEditorActivity.this) ? "sh" : "o");
+                            if (oArray.length() != 0) {
+                                for (int i = 0; i < oArray.length(); i++) {
+                                    commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, oArray.getString(i)));
                                 }
                             }
                         }
 
                         JSONArray dArray = pythonConfig.getJSONArray("d");
                         if (dArray.length() != 0) {
-                            for (int i7 = 0; i7 < dArray.length(); i7++) {
-                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, dArray.getString(i7)));
+                            for (int i = 0; i < dArray.length(); i++) {
+                                commandList.add(replaceBasicPlaceholders(VideoEditorActivity.this, dArray.getString(i)));
                             }
 
                         }
@@ -1576,19 +1554,17 @@ public class VideoEditorActivity extends AppCompatActivity {
                         commandList.add("+global_header");
                         commandList.add("-qscale:v");
                         commandList.add("3");
-                        commandList.add(sb2);
-                    } catch (Exception e2) {
-                        String str = "" + e2;
+                        commandList.add(videoOutputPath);
+                    } catch (Exception e) {
                     }
 
-                } catch (Exception ee) {
-                    String str = "" + ee;
+                } catch (Exception e) {
                 }
 
 
                 commandArgs = new String[getCommandList(VideoEditorActivity.this).size()];
                 commandArgs = getCommandList(VideoEditorActivity.this).toArray(getCommandArgs(VideoEditorActivity.this));
-                outputPath = sb2;
+                outputPath = videoOutputPath;
 
                 // Same empty-command guard as BurnVideoTask. A non-empty list runs through the
                 // logging variant.
@@ -1598,8 +1574,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                     Log.println(Log.ASSERT, "command", Arrays.toString(getCommandArgs(VideoEditorActivity.this)));
                     executeFfmpegWithLog(getCommandArgs(VideoEditorActivity.this));
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
             return null;

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -11,19 +12,19 @@ import com.jaltenor.lyricalvideopro.activity.VideoEditorActivity;
  * Handles the end of an FFmpeg execution. Both outcomes are posted to the main looper because they
  * touch views and dialogs.
  */
-public final class FfmpegStatisticsListener implements ExecuteCallback {
+public final class BurnVideoCallback implements ExecuteCallback {
     public final VideoEditorActivity activity;
 
-    public FfmpegStatisticsListener(VideoEditorActivity activity) {
+    public BurnVideoCallback(VideoEditorActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void apply(long executionId, int rc) {
-        Config.printLastCommandOutput(4);
+    public final void apply(long executionId, int returnCode) {
+        Config.printLastCommandOutput(Log.INFO);
         // Only the success code exports the video. Any other return code just closes the progress
         // dialog.
-        if (rc == Config.RETURN_CODE_SUCCESS) {
+        if (returnCode == Config.RETURN_CODE_SUCCESS) {
             Handler handler = new Handler(Looper.getMainLooper());
             Runnable runnable = new MediaExportRunnable(activity);
             handler.post(runnable);
