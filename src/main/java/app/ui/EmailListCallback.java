@@ -59,11 +59,11 @@ public class EmailListCallback implements Callback<EmailListResponse> {
                             activity.firstEditor.putString(activity.getString(R.string.TXT_TOKEN), tokenResponse.getData().getToken()).apply();
 
                             // Remove all stored categories
-                            if (activity.adLoader.getAllCategories().size() != 0) {
+                            if (activity.databaseHelper.getAllCategories().size() != 0) {
                                 // Deletes the rows matching each stored title, opening and closing
                                 // the writable database once per category.
-                                for (CategoryItem currentCategory : activity.adLoader.getAllCategories()) {
-                                    SQLiteDatabase writableDatabase = activity.adLoader.getWritableDatabase();
+                                for (CategoryItem currentCategory : activity.databaseHelper.getAllCategories()) {
+                                    SQLiteDatabase writableDatabase = activity.databaseHelper.getWritableDatabase();
                                     writableDatabase.delete("category", "_title=?", new String[]{currentCategory.getTitle()});
                                     writableDatabase.close();
                                 }

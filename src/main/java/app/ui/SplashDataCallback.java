@@ -72,11 +72,11 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
                 CategoryItem item = new CategoryItem(category.getId(), category.getTitle(), category.getStatus(), category.getImageUrl(), category.getTextStatus());
                 // hasCategory is checked first so a category that is already stored is not
                 // inserted twice.
-                if (!activity.adLoader.hasCategory(item)) {
-                    SQLiteDatabase db = activity.adLoader.getWritableDatabase();
+                if (!activity.databaseHelper.hasCategory(item)) {
+                    SQLiteDatabase db = activity.databaseHelper.getWritableDatabase();
 
-                    Log.println(Log.ASSERT, "asd", activity.adLoader.getAllCategories().contains(item) + "==>" + Arrays.toString(new ArrayList[]{
-                            activity.adLoader.getAllCategories()
+                    Log.println(Log.ASSERT, "asd", activity.databaseHelper.getAllCategories().contains(item) + "==>" + Arrays.toString(new ArrayList[]{
+                            activity.databaseHelper.getAllCategories()
                     }));
                     ContentValues values = new ContentValues();
                     values.put("id", 0);
@@ -91,8 +91,8 @@ public class SplashDataCallback implements Callback<CategoryResponse> {
                 }
             } else {
                 CategoryItem item = new CategoryItem(category.getId(), category.getTitle(), category.getStatus(), category.getImageUrl(), category.getTextStatus());
-                if (!activity.adLoader.hasCategory(item)) {
-                    SQLiteDatabase db = activity.adLoader.getWritableDatabase();
+                if (!activity.databaseHelper.hasCategory(item)) {
+                    SQLiteDatabase db = activity.databaseHelper.getWritableDatabase();
 
                     Log.println(Log.ASSERT, "asd", item.getTitle() + "");
                     ContentValues values = new ContentValues();

@@ -41,7 +41,7 @@ public class TemplateSaveCallback implements Callback<TemplateResponse> {
             return;
         }
         activity.watermarkRemoved = false;
-        SQLiteOpenHelper helper = activity.permissionHelper;
+        SQLiteOpenHelper helper = activity.databaseHelper;
         int templateId = activity.videoId;
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();

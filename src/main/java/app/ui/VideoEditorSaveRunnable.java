@@ -78,7 +78,7 @@ public final class VideoEditorSaveRunnable implements Runnable {
         // The scan uses the original outputPath, which the copy leaves in place.
         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{new File(activity.outputPath).getAbsolutePath()}, new String[]{"video/mp4"}, null);
         activity.progressDialog.dismiss();
-        SQLiteOpenHelper dbHelper = activity.permissionHelper;
+        SQLiteOpenHelper dbHelper = activity.databaseHelper;
         ArrayList createdTemplateIds = new ArrayList();
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from template_create", null);
         while (cursor.moveToNext()) {

@@ -13,7 +13,7 @@ import com.jaltenor.lyricalvideopro.activity.VideoCategoryActivity;
 import java.util.ArrayList;
 
 import app.model.category.CategoryItem;
-import app.video.main.loader.AdLoader;
+import app.video.main.loader.DatabaseHelper;
 
 /**
  * Home: the categories stored by the splash screen. A tap opens that category's videos; the
@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        categories = new AdLoader(this).getAllCategories();
+        categories = new DatabaseHelper(this).getAllCategories();
         ArrayList<String> titles = new ArrayList<>();
         for (CategoryItem category : categories) {
             titles.add(category.getTitle());

@@ -35,7 +35,7 @@ import java.util.List;
 import appserver.AppServer;
 
 import app.model.category.CategoryItem;
-import app.video.main.loader.AdLoader;
+import app.video.main.loader.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -48,7 +48,7 @@ public class SplashTest {
         Context app = RuntimeEnvironment.getApplication();
         assertNotNull(app.getSharedPreferences("first", 0).getString(app.getString(R.string.TXT_TOKEN), null));
         MainActivity home = TestSupport.next(splash, MainActivity.class);
-        assertEquals(new AdLoader(app).getAllCategories().size(), home.categories.size());
+        assertEquals(new DatabaseHelper(app).getAllCategories().size(), home.categories.size());
         assertEquals(3, home.categories.size());
         ListView list = home.findViewById(R.id.category_list);
         list.performItemClick(list, 0, 0);
@@ -70,7 +70,7 @@ public class SplashTest {
             SplashScreenActivity splash = TestSupport.launch(true);
             TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
             List<String> stored = new ArrayList<>();
-            for (CategoryItem item : new AdLoader(RuntimeEnvironment.getApplication()).getAllCategories()) {
+            for (CategoryItem item : new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllCategories()) {
                 stored.add(item.getTitle());
             }
             assertEquals(titles, stored);

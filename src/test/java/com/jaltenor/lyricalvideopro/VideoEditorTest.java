@@ -159,7 +159,7 @@ public class VideoEditorTest {
         SavedVideoActivity saved = TestSupport.next(editor, SavedVideoActivity.class);
         assertVideo(new File(saved.videoPath));
         assertEquals(reported + 1, TestSupport.server().createdTemplates.size());
-        Cursor rows = editor.permissionHelper.getReadableDatabase().rawQuery("select create_template_id from template_create", null);
+        Cursor rows = editor.databaseHelper.getReadableDatabase().rawQuery("select create_template_id from template_create", null);
         assertTrue(rows.moveToFirst());
         assertEquals(templateId, rows.getInt(0));
 

@@ -31,7 +31,7 @@ import app.ui.SplashScreenLinkClickListener;
 import app.ui.SplashFlowCallback;
 import app.ui.SplashRemoteConfigListener;
 import app.ui.SplashDataCallback;
-import app.video.main.loader.AdLoader;
+import app.video.main.loader.DatabaseHelper;
 import app.video.main.loader.AppOpenAdLoader;
 import app.model.category.CategoryItem;
 import app.api.ApiClient;
@@ -51,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
-    public AdLoader adLoader;
+    public DatabaseHelper databaseHelper;
     public SharedPreferences firstPrefs;
     public int pageNumber = 1;
     /**
@@ -90,7 +90,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
         categoryItems = new ArrayList<>();
-        adLoader = new AdLoader(this);
+        databaseHelper = new DatabaseHelper(this);
         AppOpenAdLoader appOpenAdLoader = new AppOpenAdLoader(this);
         SplashFlowCallback permissionCallback = new SplashFlowCallback(this);
 

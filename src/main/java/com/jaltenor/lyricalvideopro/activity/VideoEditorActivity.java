@@ -86,7 +86,7 @@ import app.ui.VideoPickerListener;
 import app.ui.WatermarkRemoveListener;
 import app.ui.model.ImageData;
 import app.ui.model.StaticInput;
-import app.video.main.loader.AdLoader;
+import app.video.main.loader.DatabaseHelper;
 
 import core.AppHolder;
 
@@ -180,7 +180,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public boolean watermarkRemoved = false;
 
     public AlertDialog watermarkDialog;
-    public AdLoader permissionHelper;
+    public DatabaseHelper databaseHelper;
     public String dateFormatPattern;
     public int dateFieldIndex;
 
@@ -641,7 +641,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_editor);
         hostActivity = VideoEditorActivity.this;
         appOpenAdLoader = new AppOpenAdLoader(VideoEditorActivity.this);
-        permissionHelper = new AdLoader(this);
+        databaseHelper = new DatabaseHelper(this);
         playerView = findViewById(R.id.exo_player);
         playButton = findViewById(R.id.exo_play);
         editTextLayout = findViewById(R.id.lledit_text);

@@ -13,9 +13,9 @@ import app.model.category.CategoryItem;
  * The app's SQLite store: the categories loaded at splash (ordered by id, so "Latest", stored
  * with id 0, comes first) and the ids of templates already recorded on the server.
  */
-public class AdLoader extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
-    public AdLoader(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "lyrical_video.db", null, 1);
     }
 
