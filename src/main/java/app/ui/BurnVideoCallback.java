@@ -25,14 +25,10 @@ public final class BurnVideoCallback implements ExecuteCallback {
         // Only the success code exports the video. Any other return code just closes the progress
         // dialog.
         if (returnCode == Config.RETURN_CODE_SUCCESS) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            Runnable runnable = new MediaExportRunnable(activity);
-            handler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(new MediaExportRunnable(activity));
         } else {
             // FAILURE
-            Handler handler = new Handler(Looper.getMainLooper());
-            Runnable runnable = new DialogDismissRunnable2(activity);
-            handler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(new DialogDismissRunnable2(activity));
         }
 
     }

@@ -12,7 +12,6 @@ import com.jaltenor.lyricalvideopro.R;
 import com.jaltenor.lyricalvideopro.activity.SavedVideoActivity;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Shares the saved video file directly to the Instagram app.
@@ -26,7 +25,6 @@ public final class InstagramShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(activity);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // Other apps need a content URI from FileProvider, not a file path. The authority must

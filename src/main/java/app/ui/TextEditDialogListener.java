@@ -47,9 +47,9 @@ public class TextEditDialogListener implements View.OnClickListener {
             @SuppressLint("InflateParams")
             View dialogView = layoutInflater.inflate(R.layout.edit_text_dialog, null);
             builder.setView(dialogView);
-            LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.editTextContainer);
-            AppCompatButton btnDone = (AppCompatButton) dialogView.findViewById(R.id.done);
-            ImageView btnClose = (ImageView) dialogView.findViewById(R.id.close);
+            LinearLayout layout = dialogView.findViewById(R.id.editTextContainer);
+            AppCompatButton btnDone = dialogView.findViewById(R.id.done);
+            ImageView btnClose = dialogView.findViewById(R.id.close);
             Calendar calendar = Calendar.getInstance();
             // All date fields share one calendar and one listener, which writes to the field at
             // activity.dateFieldIndex.
@@ -109,7 +109,6 @@ public class TextEditDialogListener implements View.OnClickListener {
         } catch (Exception e) {
             // Any failure, such as a missing "label" or "type" key, ends silently with nothing
             // logged.
-            e.toString();
         }
     }
 }

@@ -87,7 +87,7 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                 // A new RenderVideoTask is created on each tap, because a task instance is executed
                 // only once.
                 activity.renderTask = activity.new RenderVideoTask();
-                activity.renderTask.execute(new Void[0]);
+                activity.renderTask.execute();
             }
         } else {
             // Without watermarkRemoved, an existing pendingPath is kept and no render happens. With
@@ -137,7 +137,7 @@ public final class VideoEditorExportButtonListener implements View.OnClickListen
                 }
                 // watermarkRemoved forces a new render even when a pendingPath exists.
                 activity.renderTask = activity.new RenderVideoTask();
-                activity.renderTask.execute(new Void[0]);
+                activity.renderTask.execute();
             }
             // The layout is hidden only on the non-"Cancel" path.
             removeWatermarkLayout.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public final class VideoEditorExportClickListener implements View.OnClickListene
                 activity.progressDialog.show();
             }
             activity.burnTask = activity.new BurnVideoTask();
-            activity.burnTask.execute(new Void[0]);
+            activity.burnTask.execute();
         } else if (!activity.player.isPlaying()) {
             activity.player.setPlayWhenReady(true);
         } else {

@@ -56,7 +56,7 @@ import appserver.AppServer;
 import app.video.main.data.download.DownloadInfo;
 import core.AppHolder;
 
-/** The editor (issue 7), its crafts, saves and cancel (issue 8), and the saved-video screen. */
+/** The editor, its crafts, saves and cancel, and the saved-video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
     final Application app = RuntimeEnvironment.getApplication();
